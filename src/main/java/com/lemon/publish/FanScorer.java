@@ -54,9 +54,9 @@ public class FanScorer {
         rList.removeAll(exposeCardList);
 
         for (int i = 0; i < rList.size(); i++) {
-            if (rList.get(i) == hand.winningTile) {
-                // Removes one matching winning tile per hit; removal shifts the list, so the
-                // element after it is skipped by the index.
+            if (rList.get(i) == hand.winningTile && !hand.selfDrawn) {
+                // A pung completed by a discard is exposed. Removes one matching winning tile per
+                // hit; removal shifts the list, so the element after it is skipped by the index.
                 rList.remove(Integer.valueOf(hand.winningTile));
             }
         }
@@ -76,6 +76,11 @@ public class FanScorer {
                 // A melded kong leaves the concealed set count; -1 marks an empty kong slot.
                 onSetCardList.remove(hand.meldedKongTiles[i]);
 
+            }
+        }
+        for (int i = 0; i < hand.pongTiles.length; i++) {
+            if (hand.pongTiles[i] != -1) {
+                onSetCardList.remove(hand.pongTiles[i]);
             }
         }
         // Total kongs, melded plus concealed, shared by the four, three and two kong checks.
@@ -211,7 +216,7 @@ public class FanScorer {
         // between the two 24-fan patterns, which share the same check.
         hand2.retainAll(gangpongSet);
 
-        if (hand2.size() > 0) {
+        if (hand2.isEmpty()) {
             if (!majong_yisesjg && !majong_yisestts) {
                 boolean yisesst = hand.isPureTripleSet(hand3);
                 if (yisesst) {

@@ -166,7 +166,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 
 	public static String appPackage = "net.uuapps.play.majiang.yx";//应用程序包名
 	PrivacyAndSoundManager game;
-	public static MainUI instance;
+	public static MainUI instance, uiinstance;
 	PanelView panelView;
 	float density;
 	int screenWidth;
@@ -513,6 +513,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 			bannerView = new UnifiedBannerView(this, posId, this);
             bannerView.setBackgroundColor(Color.WHITE);//设置banner广告的背景颜色为白色
 			bannerView.setRefresh(30);
+			bannerView.setOnClickListener(this);
 			adContainer.addView(bannerView);
 		return bannerView;
 	}
@@ -949,7 +950,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 	public void showAdDialog() {
 		if (!ggManager.canShowAd())
 			return;
-		if (ggManager.isAutoVideoAd()) {
+		if (ggManager.IsAutoVideoAd()) {
 			adHelper.loadAd();
 		} else if (ggManager.tryRandomTip()) {
 			AlertDialog adDialog = new AlertDialog.Builder(this,R.style.custom_dialog).setTitle("友情提示")
@@ -1030,7 +1031,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 
         setFullScreen();
 
-		instance = this;
+		uiinstance = instance = this;
 		game = new PrivacyAndSoundManager();
 		YSDKApi.onCreate(this);
 		settingsPending = false;
@@ -1097,7 +1098,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		}
         }
 		if (adEnabled) {
-			ggManager.loadState();
+			ggManager.resetSession();
 			adHelper.noAdMinutes = 60;
 		}
         if (rootLayout != null) {
@@ -1616,7 +1617,7 @@ private void loadScores() {
 	scores[3] = sp.getInt("MaJiangeScore3", 0);
 }
 
-	void showResultDialog() {
+	void showResult() {
 		resultShowing = true;
 
 		LayoutInflater li = instance.getLayoutInflater();
@@ -1681,7 +1682,7 @@ private void loadScores() {
     			   	 }
     				nPengCount = instance.GetPengCount(luckID, pengList);
     				for(int m=0, paiNum = pengList[0]; m<nPengCount&&paiNum<14; ++m, paiNum+=3) {
-    	   				 pengPaiList[m] = i2[paiNum];
+    	   				 pengPaiList[m] = i2[pengList[m]];
     			   	 }
     				int nChiCount;
     				int chiList[] = new int[14];
@@ -1692,9 +1693,9 @@ private void loadScores() {
     			}
     				nChiCount = instance.GetEatCount(luckID, chiList);
     				for(int m=0, paiNum = chiList[0]; m<nChiCount&&paiNum<12; ++m, paiNum+=3) {
-    		   			chiPaiList[paiNum] = i2[paiNum];
-    		   			chiPaiList[paiNum+1] = i2[paiNum]+1;
-    		   			chiPaiList[paiNum+2] = i2[paiNum]+2;
+    		   			chiPaiList[chiList[m]] = i2[chiList[m]];
+    		   			chiPaiList[chiList[m]+1] = i2[chiList[m]]+1;
+    		   			chiPaiList[chiList[m]+2] = i2[chiList[m]]+2;
     				}
 
             int nGangCount;
@@ -1720,7 +1721,7 @@ private void loadScores() {
  		}
 				for(int m=0, paiNum = gangList[0]; m<nGangCount&&paiNum<14; ++m, paiNum+=3) {
 				if(gangList[m]==-1) continue;//跳过无效的杠
-                   gangPaiList[m] = i2[paiNum];
+                   gangPaiList[m] = i2[gangList[m]];
 			   	 }
              int nAnGangCount;
 			int AngangList[] = new int[16];
@@ -1744,7 +1745,7 @@ private void loadScores() {
       		}
  		}
 				for(int m=0, paiNum = AngangList[0]; m<nAnGangCount&&paiNum<14; ++m, paiNum+=3) {
-                 AGangPaiList[m] = i2[paiNum];
+                 AGangPaiList[m] = i2[AngangList[m]];
 			   	 }
             		 //碰和杠的位置去重
 				Set<Integer> pengAngangSet = new HashSet<Integer>();
@@ -1762,85 +1763,85 @@ private void loadScores() {
 
 			FanScorer handScoreInfo = new FanScorer();
 			Hand mHandInfo = new Hand();
-			mHandInfo.tiles = mHandInfo.encodeTiles(i2);
-			int[] cntTiles = mHandInfo.countTiles(mHandInfo.tiles);
-			mHandInfo.lastTile = i2[13];
+			mHandInfo.handTiles = mHandInfo.encodeTiles(i2);
+			int[] cntTiles = mHandInfo.countTiles(mHandInfo.handTiles);
+			mHandInfo.winningTile = i2[13];
 
 			for (int m = 0; m < panelView.drawnTiles.size(); ++m) {
 				mHandInfo.poolTiles.add(panelView.drawnTiles.get(m));
 			}
 
-			for (int m = 0; m < mHandInfo.gangTiles.length; m++ ){
-				mHandInfo.gangTiles[m] = -1;
+			for (int m = 0; m < mHandInfo.meldedKongTiles.length; m++ ){
+				mHandInfo.meldedKongTiles[m] = -1;
 
 			}
 
 
 			for (int m = 0; m < nGangCount; m++){
 					if (gangPaiList[m] != -1){
-						mHandInfo.gangTiles[m] = gangPaiList[m];
+						mHandInfo.meldedKongTiles[m] = gangPaiList[m];
 					}
 
 			}
 
-			for (int m = 0; m < mHandInfo.anGangTiles.length; m++ ){
-				mHandInfo.anGangTiles[m] = -1;
+			for (int m = 0; m < mHandInfo.concealedKongTiles.length; m++ ){
+				mHandInfo.concealedKongTiles[m] = -1;
 
 			}
 
 			for (int m = 0; m < nAnGangCount; m++){
 				if (AGangPaiList[m] != -1){
-					mHandInfo.anGangTiles[m] = AGangPaiList[m];
+					mHandInfo.concealedKongTiles[m] = AGangPaiList[m];
 				}
 			}
 
 
-			for (int m = 0; m < mHandInfo.gangTiles.length; m ++){
-				if (mHandInfo.gangTiles[m] != -1){
-					mHandInfo.kongSet.add(mHandInfo.gangTiles[m]);
+			for (int m = 0; m < mHandInfo.meldedKongTiles.length; m ++){
+				if (mHandInfo.meldedKongTiles[m] != -1){
+					mHandInfo.kongList.add(mHandInfo.meldedKongTiles[m]);
 				}
 
 				}
 
-			for (int m = 0; m < mHandInfo.anGangTiles.length; m ++){
-					if (mHandInfo.anGangTiles[m] != -1){
-						mHandInfo.kongSet.add(mHandInfo.anGangTiles[m]);
+			for (int m = 0; m < mHandInfo.concealedKongTiles.length; m ++){
+					if (mHandInfo.concealedKongTiles[m] != -1){
+						mHandInfo.kongList.add(mHandInfo.concealedKongTiles[m]);
 					}
 
 			}
 
 
 				if(instance.GetnHuType()==2){
-				mHandInfo.selfDraw = true;
+				mHandInfo.selfDrawn = true;
 
 				}
 
 
 
-			for (int m = 0; m < mHandInfo.pengTiles.length; m++ ){
-				mHandInfo.pengTiles[m] = -1;
+			for (int m = 0; m < mHandInfo.pongTiles.length; m++ ){
+				mHandInfo.pongTiles[m] = -1;
 
 			}
 			for (int m = 0; m < 14; m++){
 				if (pengPaiList[m] != -1){
-                    mHandInfo.pengTiles[m] = pengPaiList[m];
+                    mHandInfo.pongTiles[m] = pengPaiList[m];
 				}
 
 			}
 
-			for (int m = 0; m < mHandInfo.eatTiles.length; m++ ){
-				mHandInfo.eatTiles[m] = -1;
+			for (int m = 0; m < mHandInfo.chowTiles.length; m++ ){
+				mHandInfo.chowTiles[m] = -1;
 
 			}
 
 			for (int m = 0; m < 14; m++){
 				if (chiPaiList[m] != -1){
-					mHandInfo.eatTiles[m] = chiPaiList[m];
+					mHandInfo.chowTiles[m] = chiPaiList[m];
 				}
 
 			}
 
-			mHandInfo.onlyOne = instance.GetIsHuOnlyOne(luckID);
+			mHandInfo.singleWait = instance.GetIsHuOnlyOne(luckID);
 			mHandInfo.fixedCount = 13 - nParamCount;
 			mHandInfo.setCounts(cntTiles);
 

@@ -207,13 +207,13 @@ public class PanelView extends View
         case 3:
         	int gangPlayer3 = MainUI.uiinstance.GetnActive();
     		int gangHuX3 = 38;
-    		MainUI.uiinstance.game.playSound(gangPlayer3, gangHuX3);
+    		MainUI.uiinstance.game.playSeatSound(gangPlayer3, gangHuX3);
     		MainUI.uiinstance.showResult();	
 		    break;
         case 4:
         	int gangPlayer4 = MainUI.uiinstance.GetnActive();
     		int gangHuX4 = 37;
-    		MainUI.uiinstance.game.playSound(gangPlayer4, gangHuX4);
+    		MainUI.uiinstance.game.playSeatSound(gangPlayer4, gangHuX4);
     		MainUI.uiinstance.ClearGangScore(gangPlayer4);
     		scheduleAiTurn(800);
 		    break;
@@ -222,31 +222,31 @@ public class PanelView extends View
         	int nValue = MainUI.uiinstance.GetJustOutPai();
         	// Only discard values 0..33 have a voice; the sound id is the tile value + 1.
         	if(-1 < nValue &&  34 > nValue){
-        		MainUI.uiinstance.game.playSound(dwPlayer, nValue +1);
+        		MainUI.uiinstance.game.playSeatSound(dwPlayer, nValue +1);
         	}
            	scheduleAiTurn(800);
 		    break;
         case 6:
         	int pengPlayer6 = MainUI.uiinstance.GetnActive();
     		int pengHuX6 = 38;
-    		MainUI.uiinstance.game.playSound(pengPlayer6, pengHuX6);
+    		MainUI.uiinstance.game.playSeatSound(pengPlayer6, pengHuX6);
     		MainUI.uiinstance.showResult();	
 		    break;
         case 7:
         	int gangPlayer = MainUI.uiinstance.GetnActive();
     		int gangHuX = 37;
-    		MainUI.uiinstance.game.playSound(gangPlayer, gangHuX);
+    		MainUI.uiinstance.game.playSeatSound(gangPlayer, gangHuX);
     		MainUI.uiinstance.ClearGangScore(gangPlayer);
     		scheduleAiTurn(800);
 		    break;
         case 8:
         	int pZpUser= MainUI.uiinstance.GetnActive();
-			MainUI.uiinstance.game.playSound(pZpUser, 36);
+			MainUI.uiinstance.game.playSeatSound(pZpUser, 36);
 			scheduleAiTurn(800);
         	break;
         case 9:	
         	int pNUser= MainUI.uiinstance.GetnActive();
-			MainUI.uiinstance.game.playSound(pNUser, 35);
+			MainUI.uiinstance.game.playSeatSound(pNUser, 35);
 			scheduleAiTurn(800); 
 			break;
         case 10:
@@ -389,12 +389,12 @@ public class PanelView extends View
   }
    
    /**
-    * Chooses the background by game.backgroundIndex: -1 is the title screen, 1..6 are table
+    * Chooses the background by game.bgIndex: -1 is the title screen, 1..6 are table
     * backgrounds, and any other value falls back to b0.
     */
    public void loadTileImages(){
 
-	   switch(MainUI.uiinstance.game.backgroundIndex){
+	   switch(MainUI.uiinstance.game.bgIndex){
        case -1:
     	   bgBitmap = BitmapFactory.decodeResource(MainUI.uiinstance.getResources(),R.drawable.goin); 
     	   wordBitmap = BitmapFactory.decodeResource(MainUI.uiinstance.getResources(),R.drawable.jdmword); 
@@ -879,7 +879,7 @@ public class PanelView extends View
 
 	  // On a table screen with the round over and no new game requested, a touch only offers to
 	  // start a new game.
-	  if (MainUI.uiinstance.game.backgroundIndex != -1 && MainUI.uiinstance.waitingNewGame && MainUI.uiinstance.GetbOver()){
+	  if (MainUI.uiinstance.game.bgIndex != -1 && MainUI.uiinstance.newGame && MainUI.uiinstance.GetbOver()){
 		 if(!MainUI.uiinstance.isFinishing()){
 			  new AlertDialog.Builder(MainUI.uiinstance)
 					    .setTitle("友情提示")
@@ -887,8 +887,8 @@ public class PanelView extends View
 					    .setPositiveButton("开始", new DialogInterface.OnClickListener() {
 					        @Override
 					        public void onClick(DialogInterface dialog, int which) {
-					    	MainUI.uiinstance.waitingNewGame = false;
-					    	MainUI.uiinstance.game.playSound(0, 77);
+					    	MainUI.uiinstance.newGame = false;
+					    	MainUI.uiinstance.game.playSeatSound(0, 77);
 							MainUI.uiinstance.restartGame();
 							MainUI.uiinstance.inRound = false;
 					        }
@@ -896,7 +896,7 @@ public class PanelView extends View
 					   .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					        @Override
 					        public void onClick(DialogInterface dialog, int which) {
-					        	MainUI.uiinstance.game.playSound(0, 77);
+					        	MainUI.uiinstance.game.playSeatSound(0, 77);
 					        }
 					    }).show();
 		 }
@@ -911,9 +911,9 @@ public class PanelView extends View
 
 	  // On the title screen, only the lower-middle region is active (x 30..70%, y 70..92% of the
 	  // panel).
-	  if(MainUI.uiinstance.game.backgroundIndex==-1){
+	  if(MainUI.uiinstance.game.bgIndex==-1){
 			if(xratio>0.3 && xratio<0.7 && yratio>0.70 && yratio<0.92){
-				System.out.println("MainUI.uiinstance.isLogin="+MainUI.uiinstance.isLogin);
+				System.out.println("MainUI.uiinstance.loggedIn="+MainUI.uiinstance.loggedIn);
 				if (MainUI.uiinstance.isLoggedIn())
 				{
 					MainUI.uiinstance.game.reset();
@@ -921,7 +921,7 @@ public class PanelView extends View
 					MainUI.uiinstance.game.playMusic(7);
 					MainUI.uiinstance.TestOneOne();
 					
-					MainUI.uiinstance.game.playSound(0, 77);
+					MainUI.uiinstance.game.playSeatSound(0, 77);
 					MainUI.uiinstance.restartGame();
 					MainUI.uiinstance.inRound = false;
 					
@@ -1030,12 +1030,12 @@ public class PanelView extends View
   @Override
   protected void onDraw(Canvas canvas) {
 	  canvas.drawBitmap(bgBitmap, 0, 0, null);
-	  if (MainUI.uiinstance.game.backgroundIndex == -1) {
+	  if (MainUI.uiinstance.game.bgIndex == -1) {
 		  canvas.drawBitmap(wordBitmap, (screenWidth - screenLeft - wordWidth)/2, (screenHeight - screenTop - wordHeight)/2, null);
 		  canvas.drawBitmap(shilingBitmap, (float)(MainUI.uiinstance.panelView.tableRight * 0.75), (float)(MainUI.uiinstance.panelView.tableBottom * 0.05), null);
 		  canvas.drawBitmap(jinduBitmap, (float)(MainUI.uiinstance.panelView.tableRight * 0.85), (float)(MainUI.uiinstance.panelView.tableBottom * 0.05), null);
 	  }
-	  if (MainUI.uiinstance.game.backgroundIndex != -1) {
+	  if (MainUI.uiinstance.game.bgIndex != -1) {
 		  if (loadStep < 10) {
 			  return;
 		  }
@@ -1998,34 +1998,34 @@ boolean isTingCandidate(int position) {
 			invalidate();			
         	nValue = MainUI.uiinstance.GetJustOutPai();	
         	if(-1 < nValue &&  34 > nValue){
-        		MainUI.uiinstance.game.playSound(0, nValue +1);
+        		MainUI.uiinstance.game.playSeatSound(0, nValue +1);
         	}
 			scheduleAiTurnIfIdle(800);
 			break;
         case 2:
-        	MainUI.uiinstance.game.playSound(0, 37);
+        	MainUI.uiinstance.game.playSeatSound(0, 37);
     		canTing = MainUI.uiinstance.GetIsCanTing();
 		    invalidate();
         	break;
         case 3:
-        	MainUI.uiinstance.game.playSound(0, 35);
+        	MainUI.uiinstance.game.playSeatSound(0, 35);
 	    	canTing = MainUI.uiinstance.GetIsCanTing();
 		    invalidate();
         	break;
         case 4:
-	          MainUI.uiinstance.game.playSound(0, 38);
+	          MainUI.uiinstance.game.playSeatSound(0, 38);
 	          // This blocks the UI thread for 500 ms between the two sounds.
 	          try {
 		          Thread.sleep(500);
 		      } catch (InterruptedException e) {
 		          e.printStackTrace();
 		      }
-	        	MainUI.uiinstance.game.playSound(0, 79);
+	        	MainUI.uiinstance.game.playSeatSound(0, 79);
 	        	MainUI.uiinstance.showResult();
         	break;
         case 5:
 		    canTing = MainUI.uiinstance.GetIsCanTing();
-        	MainUI.uiinstance.game.playSound(0, 36);
+        	MainUI.uiinstance.game.playSeatSound(0, 36);
 		    invalidate();
         	break;
         case 6:
@@ -2050,7 +2050,7 @@ boolean isTingCandidate(int position) {
 			    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			        @Override
 			        public void onClick(DialogInterface dialog, int which) {
-			     	MainUI.uiinstance.game.playSound(0, 77);
+			     	MainUI.uiinstance.game.playSeatSound(0, 77);
 			        }
 			    }).show();
         	invalidate();
@@ -2061,7 +2061,7 @@ boolean isTingCandidate(int position) {
         	invalidate();
         	nValue = MainUI.uiinstance.GetJustOutPai();	
         	if(-1 < nValue &&  34 > nValue){
-        		MainUI.uiinstance.game.playSound(0, nValue +1);
+        		MainUI.uiinstance.game.playSeatSound(0, nValue +1);
         	}
         	scheduleAiTurn(800);
         	break;

@@ -1,0 +1,140 @@
+package com.lemon.play.majiang;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tmgp.uuappsmajiang.R;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The start, a whole round and a win's result dialog, through MainUI and PanelView as the program joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainUITest {
+	MainUI ui;
+	PanelView pv;
+
+	@Before
+	public void start() throws Exception {
+		YSDKApi.logout();
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE)
+				.edit().putBoolean("ysxy", true).commit();
+		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class);
+		c.get().SetState(-1); // the engine and PanelView's statics outlive earlier activities
+		PanelView.busy = false;
+		ui = c.setup().get();
+		pv = ui.panelView;
+		for (int i = 0; i < 400 && ui.progressDialog.isShowing(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void step(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		pv.draw(new Canvas(Bitmap.createBitmap(pv.panelWidth, pv.panelHeight, Bitmap.Config.ARGB_8888)));
+	}
+
+	void tap(int x, int y) {
+		pv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	void tapButton(int slot) {
+		tap(pv.buttonStartX + slot * (pv.buttonSize + pv.buttonGap) + pv.buttonSize / 2, pv.buttonY + pv.buttonSize / 2);
+	}
+
+	/** Signs in and taps the title's start box: the round begins with the dice. */
+	void startRound() {
+		YSDKApi.login(ePlatform.QQ);
+		tap(pv.panelWidth / 2, pv.panelHeight * 8 / 10);
+		assertNotEquals(-1, ui.game.bgIndex);
+		assertEquals(2, pv.gameState);
+	}
+
+	String resultText() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View v = d.findViewById(R.id.ying);
+			if (v != null) {
+				return ((TextView) v).getText() + "|" + ((TextView) d.findViewById(R.id.shu0)).getText();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void startShowsTheTitleScreenAfterLoading() {
+		assertEquals(100, ui.calcProgress());
+		assertFalse(ui.progressDialog.isShowing());
+		assertEquals(-1, ui.game.bgIndex);
+		assertEquals(1, pv.gameState);
+		assertEquals(View.GONE, ui.menuButton.getVisibility());
+		assertNotNull(pv.wordBitmap);
+	}
+
+	@Test
+	public void aRoundPlaysToItsEndByTouch() {
+		startRound();
+		for (int i = 0; i < 400 && !ui.resultShowing; i++) {
+			step(800);
+			if (ui.GetbOver()) {
+				continue;
+			}
+			if (pv.canHu) {
+				tapButton(3);
+			} else if (pv.canAnyAction) {
+				tapButton(5);
+			} else if (ui.GetnActive() == 0 && ui.GetwjState(0) == 1 && !ui.GetHasInTinged()) {
+				tap(pv.handStartX + pv.tileWidth * 13 + 8 + pv.tileWidth / 2, pv.handStartY + pv.tileHeight / 2);
+			}
+		}
+		assertTrue(ui.resultShowing);
+		assertTrue(ui.GetbOver());
+		assertNotNull(resultText());
+	}
+
+	@Test
+	public void aWinOnOwnDrawShowsItsFansAndScores() {
+		startRound();
+		for (int i = 0; i < 20 && pv.gameState != 4; i++) {
+			step(100);
+		}
+		pv.dice1Value = pv.dice2Value = 0;
+		ui.SetSezi(0);
+		EngineHooks.setWall(EngineHooks.tiles("123m456m789m234s5s" + "1111p2222p3333p4z" + "5555p6666p7777p4z"
+				+ "8888p9999p1111z2z" + "5s"));
+		for (int i = 0; i < 20 && (pv.inputEnabled || !pv.canHu); i++) {
+			step(200);
+		}
+		tapButton(3);
+		assertTrue(ui.resultShowing);
+		assertEquals(0, ui.GetnWhoHu());
+		String text = resultText();
+		assertTrue(text, text.startsWith("赢家　　您得分数:("));
+		assertTrue(text, text.contains("清龙 16番"));
+		int fans = Integer.parseInt(text.substring(text.indexOf('(') + 1, text.indexOf(')'))) / 30;
+		assertTrue(text, text.contains("输家　　下家得分数:(" + -10 * fans + ")"));
+		assertEquals(ui.scores[0], ui.getSharedPreferences(MainUI.appPackage, 0).getInt("MaJiangeScore0", 0));
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for YSDK's anti-addiction register-window-close listener; the stand-in never calls it.
+package com.tencent.ysdk.module.antiaddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {}

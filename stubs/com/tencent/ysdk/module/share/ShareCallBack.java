@@ -1,0 +1,10 @@
+// Stand-in for YSDK's share callback.
+package com.tencent.ysdk.module.share;
+
+import com.tencent.ysdk.module.share.impl.ShareRet;
+
+public interface ShareCallBack {
+    void onSuccess(ShareRet ret);
+    void onError(ShareRet ret);
+    void onCancel(ShareRet ret);
+}

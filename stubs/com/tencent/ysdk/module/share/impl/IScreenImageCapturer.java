@@ -1,0 +1,8 @@
+// Stand-in for YSDK's screenshot hook used by sharing.
+package com.tencent.ysdk.module.share.impl;
+
+import android.graphics.Bitmap;
+
+public interface IScreenImageCapturer {
+    Bitmap caputureImage();
+}
