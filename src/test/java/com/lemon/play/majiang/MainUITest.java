@@ -73,6 +73,20 @@ public class MainUITest {
 		assertEquals(2, pv.gameState);
 	}
 
+	/** Starts a round whose dice come to 0 and whose wall holds just these tiles (EngineHooks.setWall). */
+	void arrange(String wall) {
+		startRound();
+		for (int i = 0; i < 20 && pv.gameState != 4; i++) {
+			step(100);
+		}
+		pv.dice1Value = pv.dice2Value = 0;
+		ui.SetSezi(0);
+		EngineHooks.setWall(EngineHooks.tiles(wall));
+		for (int i = 0; i < 20 && (pv.inputEnabled || ui.GetnActive() != 0); i++) {
+			step(200);
+		}
+	}
+
 	String resultText() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			View v = d.findViewById(R.id.ying);
@@ -116,17 +130,7 @@ public class MainUITest {
 
 	@Test
 	public void aWinOnOwnDrawShowsItsFansAndScores() {
-		startRound();
-		for (int i = 0; i < 20 && pv.gameState != 4; i++) {
-			step(100);
-		}
-		pv.dice1Value = pv.dice2Value = 0;
-		ui.SetSezi(0);
-		EngineHooks.setWall(EngineHooks.tiles("123m456m789m234s5s" + "1111p2222p3333p4z" + "5555p6666p7777p4z"
-				+ "8888p9999p1111z2z" + "5s"));
-		for (int i = 0; i < 20 && (pv.inputEnabled || !pv.canHu); i++) {
-			step(200);
-		}
+		arrange("123m456m789m234s5s" + "1111p2222p3333p4z" + "5555p6666p7777p4z" + "8888p9999p1111z2z" + "5s");
 		tapButton(3);
 		assertTrue(ui.resultShowing);
 		assertEquals(0, ui.GetnWhoHu());
@@ -136,5 +140,19 @@ public class MainUITest {
 		int fans = Integer.parseInt(text.substring(text.indexOf('(') + 1, text.indexOf(')'))) / 30;
 		assertTrue(text, text.contains("输家　　下家得分数:(" + -10 * fans + ")"));
 		assertEquals(ui.scores[0], ui.getSharedPreferences(MainUI.appPackage, 0).getInt("MaJiangeScore0", 0));
+	}
+
+	@Test
+	public void aWallRunOutShowsNoWinnerAndKeepsTheScores() {
+		int before = ui.scores[1];
+		arrange("13579m13579s135p" + "111222333444z5z" + "222444666888m5z" + "222444666888s6z" + "7p");
+		tap(pv.handStartX + pv.tileWidth * 13 + 8 + pv.tileWidth / 2, pv.handStartY + pv.tileHeight / 2);
+		for (int i = 0; i < 10 && !ui.resultShowing; i++) {
+			step(800);
+		}
+		assertTrue(ui.resultShowing);
+		assertEquals(-1, ui.GetnWhoHu());
+		assertEquals("", resultText().replace("|", ""));
+		assertEquals(before, ui.scores[1]);
 	}
 }
