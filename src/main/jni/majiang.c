@@ -18,7 +18,7 @@ static int out[4][64], no[4];	/* discards on the table */
 static int run, over = 1, state = -1, act, who = -1, huType, outer, last = -1;
 /* claimWait: the last discard awaits claims; offer: you are offered it (oHu.. what you may do) */
 static int claimWait, offer, passed, oHu, oPeng, oGang, oChi, sel, rep20;
-static int ting, tingSel, mouse, hover, selEat = -1, selGang = -1, tapRes;
+static int ting, tingSel, mouse, hover, selEat = -1, selGang = -1;
 
 /* the k-th tile of the ring from start; the ring runs slots 0..33, 102..135, 68..101, 34..67 */
 static int slot(int k)
@@ -473,7 +473,7 @@ F(void, Start)(E)
 	for (i = 0; i < 136; i++)
 		wall[i] = i / 4;
 	nf = nb = run = over = act = outer = huType = 0;
-	claimWait = offer = passed = sel = ting = tingSel = tapRes = rep20 = 0;
+	claimWait = offer = passed = sel = ting = tingSel = rep20 = 0;
 	who = last = selEat = selGang = -1;
 }
 
@@ -520,10 +520,7 @@ F(void, SetnFirst)(E, jint v) { hover = v; }
 
 F(jint, PutDown)(E, jint pos, jint i)
 {
-	int m = mouse, r = tapRes, c[34], f[3], g[34], n, v;
-	tapRes = 0;
-	if (r)			/* the release of the tap that chose a 吃 or 杠 */
-		return r;
+	int m = mouse, c[34], f[3], g[34], n, v;
 	if (!run)
 		return 0;
 	if (m == 104) {
@@ -587,7 +584,6 @@ F(void, CheckInAndSetEat)(E, jint pos)
 	for (k = 0; k < n; k++)
 		if (v >= f[k] && v < f[k] + 3 && v != last) {
 			take(0, CHI, f[k]);
-			tapRes = 5;
 			return;
 		}
 }
@@ -599,7 +595,6 @@ F(void, CheckInAndSetGang)(E, jint pos)
 	for (k = 0; k < n; k++)
 		if (g[k] == v) {
 			gang(0, v);
-			tapRes = 2;
 			return;
 		}
 }

@@ -181,7 +181,6 @@ public class EngineTest {
 		assertEquals(4, m.GetCanEat(a));
 		assertArrayEquals(new int[] {0, 1, 1, 2}, Arrays.copyOf(a, 4));
 		m.CheckInAndSetEat(2);
-		assertEquals(5, put(2));
 		assertFalse(m.GetbSelect());
 		assertEquals(3, m.GetPaiStart(0));
 		m.GetPaiInHand(0, a);
@@ -213,7 +212,6 @@ public class EngineTest {
 		assertEquals(2, m.GetCanGang(a));
 		assertArrayEquals(new int[] {0, 1}, Arrays.copyOf(a, 2));
 		m.CheckInAndSetGang(4);
-		assertEquals(2, put(4));
 		assertFalse(m.GetbSelect());
 		assertEquals(1, m.GetAnGangCount(0, a));
 		m.GetGangPai(0, a);

@@ -36,19 +36,25 @@ public class MainUITest {
 
 	@Before
 	public void start() throws Exception {
+		ui = launch();
+		pv = ui.panelView;
+	}
+
+	/** MainUI on its title screen after loading, with consent given and nobody signed in. */
+	static MainUI launch() throws InterruptedException {
 		YSDKApi.logout();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE)
 				.edit().putBoolean("ysxy", true).commit();
 		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class);
 		c.get().SetState(-1); // the engine and PanelView's statics outlive earlier activities
 		PanelView.busy = false;
-		ui = c.setup().get();
-		pv = ui.panelView;
+		MainUI ui = c.setup().get();
 		for (int i = 0; i < 400 && ui.progressDialog.isShowing(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		return ui;
 	}
 
 	void step(int ms) {
@@ -56,9 +62,11 @@ public class MainUITest {
 		pv.draw(new Canvas(Bitmap.createBitmap(pv.panelWidth, pv.panelHeight, Bitmap.Config.ARGB_8888)));
 	}
 
+	/** A tap dispatched as the window does: the panel sees the release only if it took the press. */
 	void tap(int x, int y) {
-		pv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		pv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		View root = (View) pv.getParent();
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	void tapButton(int slot) {
@@ -154,5 +162,23 @@ public class MainUITest {
 		assertEquals(-1, ui.GetnWhoHu());
 		assertEquals("", resultText().replace("|", ""));
 		assertEquals(before, ui.scores[1]);
+	}
+
+	@Test
+	public void aChiAmongTwoRunsIsChosenByTouchingATile() {
+		// you discard 西; 上家 then discards 5万 to your 3, 4 and 6万
+		arrange("346m123456s789p1z" + EngineTest.S1 + EngineTest.S2 + EngineTest.S3 + "3z" + "5m4z5m");
+		tap(pv.handStartX + pv.tileWidth * 13 + 8 + pv.tileWidth / 2, pv.handStartY + pv.tileHeight / 2);
+		for (int i = 0; i < 10 && !pv.canChi; i++) {
+			step(800);
+		}
+		tapButton(0);
+		assertTrue(ui.GetbSelect());
+		tap(pv.handStartX + pv.tileWidth * 2 + pv.tileWidth / 2, pv.handStartY + pv.tileHeight / 2);
+		assertFalse(ui.GetbSelect());
+		int[] hand = new int[13];
+		ui.GetPaiInHand(0, hand);
+		assertEquals(3, ui.GetPaiStart(0));
+		assertEquals("[3, 4, 5]", java.util.Arrays.toString(java.util.Arrays.copyOf(hand, 3)));
 	}
 }

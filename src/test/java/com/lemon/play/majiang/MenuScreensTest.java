@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +41,7 @@ public class MenuScreensTest {
 
 	@Before
 	public void start() throws Exception {
-		YSDKApi.logout();
-		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE)
-				.edit().putBoolean("ysxy", true).commit();
-		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class);
-		c.get().SetState(-1); // the engine outlives earlier activities
-		ui = c.setup().get();
-		for (int i = 0; i < 400 && ui.progressDialog.isShowing(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		idle();
+		ui = MainUITest.launch();
 	}
 
 	static void idle() {
