@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /** The start, a whole round and a win's result dialog, through MainUI and PanelView as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainUITest {
@@ -41,7 +43,8 @@ public class MainUITest {
 	}
 
 	/** MainUI on its title screen after loading, with consent given and nobody signed in. */
-	static MainUI launch() throws InterruptedException {
+	static MainUI launch() throws Exception {
+		StubServer.start(); // for the update check MainUI makes ten seconds after it starts
 		YSDKApi.logout();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE)
 				.edit().putBoolean("ysxy", true).commit();
