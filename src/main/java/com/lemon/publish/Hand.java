@@ -49,7 +49,7 @@ public class Hand {
     public List<Integer> encodeTiles(int[] P) {
         List<Integer> list = new ArrayList<Integer>();
         for (int p : P) {
-            list.add(p + (p - 1) / 9);
+            list.add(code(p));
         }
         return list;
     }
@@ -70,17 +70,17 @@ public class Hand {
     public void setCounts(int[] counts) {
         int[] c = counts.clone();
         for (int t : kongList) {
-            c[t + (t - 1) / 9] -= 3;
-            pungList.add(t + (t - 1) / 9);
+            c[code(t)] -= 3;
+            pungList.add(code(t));
         }
         for (int t : pongTiles) {
             if (t > 0 && !kongList.contains(t)) {
-                c[t + (t - 1) / 9] -= 3;
-                pungList.add(t + (t - 1) / 9);
+                c[code(t)] -= 3;
+                pungList.add(code(t));
             }
         }
         for (int i = 0; i + 2 < chowTiles.length; i += 3) {
-            int g = chowTiles[i] + (chowTiles[i] - 1) / 9;
+            int g = code(chowTiles[i]);
             if (chowTiles[i] > 0) {
                 c[g]--;
                 c[g + 1]--;
@@ -92,8 +92,7 @@ public class Hand {
         // k -1: the tiles as they are; k 0-5: without the knitted straight of suit order k.
         for (int k = -1; k < 6 && pairList.isEmpty(); k++) {
             int[] d = c.clone();
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
+            int[] s = suits(k);
             for (int n = 1; k >= 0 && n <= 9; n++) {
                 d[s[(n - 1) % 3] * 10 + n]--;
             }
@@ -174,7 +173,7 @@ public class Hand {
     /** Concealed, and the 13 tiles before the last are 1112345678999 of one suit. */
     public boolean isNineGates(int[] P) {
         int[] c = countTiles(encodeTiles(P));
-        c[P[13] + (P[13] - 1) / 9]--;
+        c[code(P[13])]--;
         int s = c[1] > 0 ? 0 : c[11] > 0 ? 10 : 20;
         int n = 0;
         for (int d = 1; d <= 9; d++) {
@@ -318,8 +317,7 @@ public class Hand {
     public boolean isLesserHonorsAndKnittedTiles(List<Integer> tiles) {
         int[] c = countTiles(tiles);
         for (int k = 0; k < 6; k++) {
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
+            int[] s = suits(k);
             int n = 0;
             for (int g = 1; g < 38; g++) {
                 n += c[g] == 1 && (g > 30 || g / 10 == s[(g % 10 - 1) % 3]) ? 1 : 0;
@@ -333,8 +331,7 @@ public class Hand {
 
     public boolean isKnittedStraight(List<Integer> tiles) {
         for (int k = 0; k < 6; k++) {
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
+            int[] s = suits(k);
             int n = 0;
             for (int d = 1; d <= 9; d++) {
                 n += tiles.contains(s[(d - 1) % 3] * 10 + d) ? 1 : 0;
@@ -391,30 +388,15 @@ public class Hand {
     }
 
     public boolean isUpperTiles(List<Integer> tiles) {
-        for (int g : tiles) {
-            if (g > 30 || g % 10 < 7) {
-                return false;
-            }
-        }
-        return true;
+        return numbersWithin(tiles, 7, 9);
     }
 
     public boolean isMiddleTiles(List<Integer> tiles) {
-        for (int g : tiles) {
-            if (g > 30 || g % 10 < 4 || g % 10 > 6) {
-                return false;
-            }
-        }
-        return true;
+        return numbersWithin(tiles, 4, 6);
     }
 
     public boolean isLowerTiles(List<Integer> tiles) {
-        for (int g : tiles) {
-            if (g > 30 || g % 10 > 3) {
-                return false;
-            }
-        }
-        return true;
+        return numbersWithin(tiles, 1, 3);
     }
 
     public boolean isPureStraight(List<Integer> chows) {
@@ -429,8 +411,7 @@ public class Hand {
     /** 123 and 789 in two suits, a pair of 5 in the third. */
     public boolean isThreeSuitedTerminalChows(List<Integer> chows, List<Integer> pairs) {
         for (int k = 0; k < 6; k++) {
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
+            int[] s = suits(k);
             if (chows.size() == 4 && chows.containsAll(Arrays.asList(s[0] * 10 + 1, s[0] * 10 + 7, s[1] * 10 + 1,
                     s[1] * 10 + 7)) && pairs.equals(Collections.singletonList(s[2] * 10 + 5))) {
                 return true;
@@ -471,13 +452,7 @@ public class Hand {
     }
 
     public boolean isTriplePung(List<Integer> pungs) {
-        int[] c = countTiles(pungs);
-        for (int d = 1; d <= 9; d++) {
-            if (c[d] + c[d + 10] + c[d + 20] == 3) {
-                return true;
-            }
-        }
-        return false;
+        return samePungs(pungs, 3);
     }
 
     public boolean isThreeConcealedPungs(int pungs) {
@@ -485,21 +460,11 @@ public class Hand {
     }
 
     public boolean isUpperFour(List<Integer> tiles) {
-        for (int g : tiles) {
-            if (g > 30 || g % 10 < 6) {
-                return false;
-            }
-        }
-        return true;
+        return numbersWithin(tiles, 6, 9);
     }
 
     public boolean isLowerFour(List<Integer> tiles) {
-        for (int g : tiles) {
-            if (g > 30 || g % 10 > 4) {
-                return false;
-            }
-        }
-        return true;
+        return numbersWithin(tiles, 1, 4);
     }
 
     public boolean isBigThreeWinds(List<Integer> tiles) {
@@ -510,8 +475,7 @@ public class Hand {
     /** 123, 456 and 789 as chows, each in another suit. */
     public boolean isMixedStraight(List<Integer> tiles) {
         for (int k = 0; k < 6; k++) {
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
+            int[] s = suits(k);
             if (chowList.containsAll(Arrays.asList(s[0] * 10 + 1, s[1] * 10 + 4, s[2] * 10 + 7))) {
                 return true;
             }
@@ -546,16 +510,7 @@ public class Hand {
 
     /** Three pungs, one per suit, of three neighbouring numbers. */
     public boolean isMixedShiftedPungs(List<Integer> pungs) {
-        for (int k = 0; k < 6; k++) {
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
-            for (int d = 1; d <= 7; d++) {
-                if (pungs.containsAll(Arrays.asList(s[0] * 10 + d, s[1] * 10 + d + 1, s[2] * 10 + d + 2))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return shiftedAcrossSuits(pungs, 7);
     }
 
     public boolean isAllPungs(List<Integer> pungs, List<Integer> kongs) {
@@ -579,16 +534,7 @@ public class Hand {
 
     /** Three chows, one per suit, each starting one higher. */
     public boolean isMixedShiftedChows(List<Integer> chows) {
-        for (int k = 0; k < 6; k++) {
-            int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
-            s[2] = 3 - s[0] - s[1];
-            for (int d = 1; d <= 5; d++) {
-                if (chows.containsAll(Arrays.asList(s[0] * 10 + d, s[1] * 10 + d + 1, s[2] * 10 + d + 2))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return shiftedAcrossSuits(chows, 5);
     }
 
     public boolean isAllTypes(List<Integer> tiles) {
@@ -687,13 +633,7 @@ public class Hand {
     }
 
     public boolean isDoublePung(List<Integer> pungs) {
-        int[] c = countTiles(pungs);
-        for (int d = 1; d <= 9; d++) {
-            if (c[d] + c[d + 10] + c[d + 20] == 2) {
-                return true;
-            }
-        }
-        return false;
+        return samePungs(pungs, 2);
     }
 
     public boolean isTwoConcealedPungs(int pungs) {
@@ -790,23 +730,69 @@ public class Hand {
 
     /** Won alone on the 3 of a concealed 12 or the 7 of a concealed 89. */
     public boolean isEdgeWait(int winningTile, List<Integer> chows, List<Integer> tiles) {
-        int g = winningTile + (winningTile - 1) / 9;
+        int g = code(winningTile);
         List<Integer> own = chows.subList(countChows(chowTiles), chows.size());
         return singleWait && g < 30 && (g % 10 == 3 && own.contains(g - 2) || g % 10 == 7 && own.contains(g));
     }
 
     /** Won alone on the middle tile of a concealed chow. */
     public boolean isClosedWait(int winningTile, List<Integer> chows, List<Integer> tiles) {
-        int g = winningTile + (winningTile - 1) / 9;
+        int g = code(winningTile);
         return singleWait && chows.subList(countChows(chowTiles), chows.size()).contains(g - 1);
     }
 
     /** Won alone on the pair's tile. */
     public boolean isSingleWait(boolean singleWait) {
-        return singleWait && pairList.contains(winningTile + (winningTile - 1) / 9);
+        return singleWait && pairList.contains(code(winningTile));
     }
 
     public boolean isSelfDrawn(boolean selfDrawn) {
         return selfDrawn;
+    }
+
+    /** The gapped code of tile value + 1. */
+    private static int code(int p) {
+        return p + (p - 1) / 9;
+    }
+
+    /** The k-th (0-5) order of the three suits. */
+    private static int[] suits(int k) {
+        int[] s = {k / 2, (k / 2 + 1 + k % 2) % 3, 0};
+        s[2] = 3 - s[0] - s[1];
+        return s;
+    }
+
+    /** Numbered tiles only, each of a number from lo to hi. */
+    private static boolean numbersWithin(List<Integer> tiles, int lo, int hi) {
+        for (int g : tiles) {
+            if (g > 30 || g % 10 < lo || g % 10 > hi) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Exactly n pungs of one number in different suits. */
+    private boolean samePungs(List<Integer> pungs, int n) {
+        int[] c = countTiles(pungs);
+        for (int d = 1; d <= 9; d++) {
+            if (c[d] + c[d + 10] + c[d + 20] == n) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets starting at d, d + 1 and d + 2 (d up to last), one per suit. */
+    private static boolean shiftedAcrossSuits(List<Integer> sets, int last) {
+        for (int k = 0; k < 6; k++) {
+            int[] s = suits(k);
+            for (int d = 1; d <= last; d++) {
+                if (sets.containsAll(Arrays.asList(s[0] * 10 + d, s[1] * 10 + d + 1, s[2] * 10 + d + 2))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
