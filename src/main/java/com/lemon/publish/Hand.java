@@ -588,11 +588,14 @@ public class Hand {
         return kongs == 2;
     }
 
-    /** The winning tile, one of the waits, with its other three face up on the table. */
+    /**
+     * The winning tile, one of the waits, with its other three face up on the table; on a win from a
+     * discard the table still shows that discard, so four copies.
+     */
     public boolean isLastTileOfKind(int winningTile, int currentPlayer, int[] hints, int[] tiles) {
         for (int h : hints) {
             if (h == winningTile) {
-                return Collections.frequency(poolTiles, winningTile) >= 3;
+                return Collections.frequency(poolTiles, winningTile) >= (selfDrawn ? 3 : 4);
             }
         }
         return false;

@@ -106,7 +106,7 @@ public class PrivacyAndSoundManager {
 				activity.finish();
 			}
 		});
-		ruleDialog = new AlertDialog.Builder(activity).setTitle(title).setView(v).create();
+		ruleDialog = new AlertDialog.Builder(activity).setTitle(title).setView(v).setCancelable(false).create();
 		ruleDialog.show();
 	}
 

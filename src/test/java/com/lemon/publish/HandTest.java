@@ -222,11 +222,12 @@ public class HandTest {
 		check(fans("", hand, true, false), "不求人", "-自摸", "-门前清");
 		check(fans("p1m c2s p9s c5p", "1p1p", false, true), "全求人", "-单钓将", "-自摸");
 		check(fans("p1m c2s p9s c5p", "1p1p", true, true), "自摸", "单钓将", "-全求人", "-不求人");
-		// 和绝张: the other three 3万 face up, 3万 among the waits.
+		// 和绝张: the other three 3万 face up, 3万 among the waits; a discard win shows the discard too.
 		MainUI.instance.huHintList[0] = 3;
 		pool.addAll(tiles("333m"));
-		check(fans("", hand, false, true), "和绝张");
-		pool.remove(0);
 		check(fans("", hand, false, true), "-和绝张");
+		check(fans("", hand, true, true), "和绝张");
+		pool.add(3);
+		check(fans("", hand, false, true), "和绝张");
 	}
 }

@@ -97,6 +97,9 @@ public class PrivacyAndSoundManagerTest {
 
 	@Test
 	public void refusingLeavesTheApp() {
+		game.ruleDialog.onBackPressed(); // the back key does not end it
+		assertTrue(game.ruleDialog.isShowing());
+		assertFalse(ui.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE).getBoolean("ysxy", false));
 		game.ruleDialog.findViewById(R.id.rule_refuse).performClick();
 		assertTrue(ui.isFinishing());
 		assertFalse(ui.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE).getBoolean("ysxy", false));
