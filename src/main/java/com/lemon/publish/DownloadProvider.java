@@ -65,26 +65,28 @@ public class DownloadProvider extends ContentProvider {
 	 @Override
 	 public int delete(Uri uri, String selection, String[] selectionArgs) {
 	  SQLiteDatabase db = dbHelper.getWritableDatabase();
+	  int count = 0;
 	  switch (uriMatcher.match(uri)) {
 	  case 10:
-	      db.delete(tableName, selection, selectionArgs);
+	      count = db.delete(tableName, selection, selectionArgs);
 	   break;
 	  }
-	  // Always reports zero rows, whatever delete removed.
-	  return 0;
+	  // Reports the rows delete removed; zero for any other URI.
+	  return count;
 	 }
 
 	 @Override
 	 public int update(Uri uri, ContentValues values, String selection,
 	   String[] selectionArgs) {
 	  SQLiteDatabase db = dbHelper.getWritableDatabase();
+	  int count = 0;
 	  switch (uriMatcher.match(uri)) {
 	  case 10:
-	      db.update(tableName, values, selection, selectionArgs);
+	      count = db.update(tableName, values, selection, selectionArgs);
 	   break;
 	  }
-	  // Always reports zero rows, whatever update changed.
-	  return 0;
+	  // Reports the rows update changed; zero for any other URI.
+	  return count;
 	 }
 
 	 @Override

@@ -201,6 +201,9 @@ public class HandTest {
 		check(concealed("111m111s111p789m5s5s"), "三同刻", "三暗刻", "幺九刻 3番", "-双同刻");
 		check(concealed("111m111s789p789m5s5s"), "双同刻", "双暗刻", "-三同刻");
 		check(fans("k1m", "999s555p77z222m", false, false), "碰碰和", "双暗刻", "明杠", "幺九刻 2番", "-三暗刻");
+		check(fans("k1m", "999s555p77z222m", true, false), "三暗刻", "-双暗刻"); // the drawn tile keeps its pung concealed
+		check(fans("p1m p2m p3m", "456s55p", false, false), "一色三节高", "-一色三同顺");
+		check(concealed("123123123m456s55p"), "一色三同顺", "-一色三节高");
 	}
 
 	@Test

@@ -359,9 +359,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 									public void onClick(DialogInterface dialog,
 														int which) {
 										game.playSeatSound(0, 77);
-										Intent i = new Intent(Intent.ACTION_MAIN).setClassName(
-												getPackageName(),
-												"com.lemon.play.majiang.MainUI");
+										Intent i = new Intent(Intent.ACTION_MAIN);
 										i.addCategory(Intent.CATEGORY_HOME);
 										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 												| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -1119,9 +1117,8 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		if (state != -1) {
 			panelView.gameState = state;
 			panelView.invalidate();
-		}else {
-			showInitProgress();
 		}
+		showInitProgress();
 		//校验包名和签名是否一致
 	game.showSignatureError(playerCount);
 		TestOneOne();
@@ -1595,6 +1592,12 @@ public void setupDiceAnim() {
 	}
 
     public void releaseResources() {
+		if (RewardAd.activity == this) { // 广告单例不再持有已关闭的界面
+			RewardAd.instance = null;
+			RewardAd.activity = null;
+			RewardAd.handler = null;
+			AdStateManager.activity = null;
+		}
 	}
 
 	public void saveScores() {

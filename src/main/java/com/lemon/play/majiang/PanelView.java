@@ -2080,6 +2080,7 @@ boolean isTingCandidate(int position) {
 		int length = in.available();
 		bt = new byte[length];
 		length=in.read(bt,0,length);
+		in.close();
 		MainUI.uiinstance.GetPaiBytes(bt,length);
 	
 		return BitmapFactory.decodeStream(new ByteArrayInputStream(bt));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import permissiondialog.AdStateManager;
+import permissiondialog.RewardAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndUpdateTest {
@@ -89,6 +91,19 @@ public class AdsAndUpdateTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, a.adContainer.getChildCount());
+    }
+
+    @Test
+    public void aClosedScreenIsLetGoAndTheNextOneGetsItsReward() {
+        ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class).setup();
+        c.pause().stop().destroy();
+        assertNull(RewardAd.activity);
+        assertNull(RewardAd.handler);
+        assertNull(AdStateManager.activity);
+        MainUI a = start();
+        a.adHelper.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.adContainer.getChildCount());
     }
 
     private static UpdateChecker checker(Activity a, String xml) {

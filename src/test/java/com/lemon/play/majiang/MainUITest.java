@@ -44,12 +44,17 @@ public class MainUITest {
 
 	/** MainUI on its title screen after loading, with consent given and nobody signed in. */
 	static MainUI launch() throws Exception {
+		return launch(-1);
+	}
+
+	/** As above, with the state the engine keeps from an earlier screen (-1 none). */
+	static MainUI launch(int state) throws Exception {
 		StubServer.start(); // for the update check MainUI makes ten seconds after it starts
 		YSDKApi.logout();
 		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE)
 				.edit().putBoolean("ysxy", true).commit();
 		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class);
-		c.get().SetState(-1); // the engine and PanelView's statics outlive earlier activities
+		c.get().SetState(state); // the engine and PanelView's statics outlive earlier activities
 		PanelView.busy = false;
 		MainUI ui = c.setup().get();
 		for (int i = 0; i < 400 && ui.progressDialog.isShowing(); i++) {
@@ -116,6 +121,16 @@ public class MainUITest {
 		assertEquals(1, pv.gameState);
 		assertEquals(View.GONE, ui.menuButton.getVisibility());
 		assertNotNull(pv.wordBitmap);
+	}
+
+	@Test
+	public void aScreenMadeAgainWhileTheEngineKeepsItsStateLoadsAndPlays() throws Exception {
+		ui = launch(pv.gameState); // the title's state, as onDestroy leaves it
+		pv = ui.panelView;
+		assertEquals(100, ui.calcProgress());
+		startRound();
+		step(2000);
+		assertNotNull(pv.bottomTileImages[0]);
 	}
 
 	@Test
