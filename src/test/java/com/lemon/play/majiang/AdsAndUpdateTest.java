@@ -117,6 +117,10 @@ public class AdsAndUpdateTest {
     @Test
     public void updateCheckReadsTheServedFile() throws Exception {
         stubserver.StubServer.start();
+        // an earlier screen's 10 s thread would save today's day for this screen first
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getEnclosingClass() == MainUI.class) t.join();
+        shadowOf(Looper.getMainLooper()).idle();
         MainUI a = start();
         Field f = MainUI.class.getDeclaredField("updateHandler");
         f.setAccessible(true);
