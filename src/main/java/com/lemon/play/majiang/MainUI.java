@@ -1146,7 +1146,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 public void setupDiceAnim() {
         diceView1 = (ImageView) findViewById(R.id.imageview1);
         diceView1.getLayoutParams();
-		panelView.computeHandOffsets (PanelView.diceSize, PanelView.diceSize);
+		panelView.positionDice(PanelView.diceSize, PanelView.diceSize);
 
 		diceView2 = (ImageView) findViewById(R.id.imageview2);
     int diceUnit = PanelView.diceUnit;

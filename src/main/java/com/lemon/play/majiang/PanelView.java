@@ -113,7 +113,7 @@ public class PanelView extends View
   public int panelHeight;
   
   int wallStartX; 
-  int discardRowY;
+  int bottomRowY;
   int topWallX;
   int topRowY;
   int leftColumnX;
@@ -175,18 +175,18 @@ public class PanelView extends View
   
   Handler aiTurnHandler = new Handler();
   
-  public boolean inputEnabled = true;  
+  public boolean aiStepRunning = true;  
   
   /**
    * Runs the game one step on the UI thread and reacts to the state that Goon reports. It clears
    * busy first so that the scheduleAiTurn calls below can re-arm it. Touch input is ignored while
-   * inputEnabled is true; the flag is set true on entry and false again on exit.
+   * aiStepRunning is true; the flag is set true on entry and false again on exit.
    */
   Runnable aiTurnRunnable = new Runnable(){
 	   @Override
 	   public void run(){	    
 	    busy = false;
-		inputEnabled = true;
+		aiStepRunning = true;
 	    
         int nState = MainUI.uiinstance.Goon();
 
@@ -205,48 +205,44 @@ public class PanelView extends View
         	MainUI.uiinstance.showResult();	
         	break;
         case 3:
-        	int gangPlayer3 = MainUI.uiinstance.GetnActive();
-    		int gangHuX3 = 38;
-    		MainUI.uiinstance.game.playSeatSound(gangPlayer3, gangHuX3);
+        	int drawWinner = MainUI.uiinstance.GetnActive();
+    		MainUI.uiinstance.game.playSeatSound(drawWinner, 38);
     		MainUI.uiinstance.showResult();	
 		    break;
         case 4:
-        	int gangPlayer4 = MainUI.uiinstance.GetnActive();
-    		int gangHuX4 = 37;
-    		MainUI.uiinstance.game.playSeatSound(gangPlayer4, gangHuX4);
-    		MainUI.uiinstance.ClearGangScore(gangPlayer4);
+        	int ownGangPlayer = MainUI.uiinstance.GetnActive();
+    		MainUI.uiinstance.game.playSeatSound(ownGangPlayer, 37);
+    		MainUI.uiinstance.ClearGangScore(ownGangPlayer);
     		scheduleAiTurn(800);
 		    break;
         case 5:
-        	int dwPlayer = MainUI.uiinstance.GetChuPaiUser();
+        	int discarder = MainUI.uiinstance.GetChuPaiUser();
         	int nValue = MainUI.uiinstance.GetJustOutPai();
         	// Only discard values 0..33 have a voice; the sound id is the tile value + 1.
         	if(-1 < nValue &&  34 > nValue){
-        		MainUI.uiinstance.game.playSeatSound(dwPlayer, nValue +1);
+        		MainUI.uiinstance.game.playSeatSound(discarder, nValue +1);
         	}
            	scheduleAiTurn(800);
 		    break;
         case 6:
-        	int pengPlayer6 = MainUI.uiinstance.GetnActive();
-    		int pengHuX6 = 38;
-    		MainUI.uiinstance.game.playSeatSound(pengPlayer6, pengHuX6);
+        	int discardWinner = MainUI.uiinstance.GetnActive();
+    		MainUI.uiinstance.game.playSeatSound(discardWinner, 38);
     		MainUI.uiinstance.showResult();	
 		    break;
         case 7:
-        	int gangPlayer = MainUI.uiinstance.GetnActive();
-    		int gangHuX = 37;
-    		MainUI.uiinstance.game.playSeatSound(gangPlayer, gangHuX);
-    		MainUI.uiinstance.ClearGangScore(gangPlayer);
+        	int discardGangPlayer = MainUI.uiinstance.GetnActive();
+    		MainUI.uiinstance.game.playSeatSound(discardGangPlayer, 37);
+    		MainUI.uiinstance.ClearGangScore(discardGangPlayer);
     		scheduleAiTurn(800);
 		    break;
         case 8:
-        	int pZpUser= MainUI.uiinstance.GetnActive();
-			MainUI.uiinstance.game.playSeatSound(pZpUser, 36);
+        	int chiPlayer= MainUI.uiinstance.GetnActive();
+			MainUI.uiinstance.game.playSeatSound(chiPlayer, 36);
 			scheduleAiTurn(800);
         	break;
         case 9:	
-        	int pNUser= MainUI.uiinstance.GetnActive();
-			MainUI.uiinstance.game.playSeatSound(pNUser, 35);
+        	int pengPlayer= MainUI.uiinstance.GetnActive();
+			MainUI.uiinstance.game.playSeatSound(pengPlayer, 35);
 			scheduleAiTurn(800); 
 			break;
         case 10:
@@ -274,7 +270,7 @@ public class PanelView extends View
 		    break;
         }
         invalidate();    
-	    inputEnabled = false;
+	    aiStepRunning = false;
 	   }
 	  };
 	  
@@ -293,9 +289,7 @@ public class PanelView extends View
 	    @Override
 	    public void run(){
 
-		int value = gameState;
-		
-		switch(value){
+		switch(gameState){
 		case 2:
 		    gameState = 3;
 		    schedulePhaseStep(1000);
@@ -365,7 +359,7 @@ public class PanelView extends View
   
   /**
    * busy stops a second pending AI step from being posted while one is queued; only the runnable
-   * clears it. scheduleAiTurnIfIdle has the same body.
+   * clears it.
    */
   public void scheduleAiTurn(int delay){
 	  if(busy){
@@ -373,14 +367,6 @@ public class PanelView extends View
 	  }
 	  busy = true;
 
-	  aiTurnHandler.postDelayed(aiTurnRunnable, delay);	    
-  }
-  
-  public void scheduleAiTurnIfIdle(int delay){
-	  if(busy){
-		  return;
-	  }
-	  busy = true;
 	  aiTurnHandler.postDelayed(aiTurnRunnable, delay);	    
   }
   
@@ -802,10 +788,10 @@ public class PanelView extends View
 	  rightColumnX=tableLeft+(tableRight-tableLeft)-wallTileHeight*4-gapBetweenHandTiles;
 	  
 	  // leftColumnX is still its previous value here (0 on the first layout) because it is
-	  // assigned further down. buttonSize is recomputed at line 784 once leftColumnX is set, but
-	  // discardRowY is derived from this first value.
+	  // assigned further down. buttonSize is recomputed below once leftColumnX is set, but
+	  // bottomRowY is derived from this first value.
 	  buttonSize = (rightColumnX-(leftColumnX+wallTileWidth))/10;
-	  discardRowY = tableBottom-tileHeight-wallTileHeight-gapBetweenHandTiles-buttonSize;
+	  bottomRowY = tableBottom-tileHeight-wallTileHeight-gapBetweenHandTiles-buttonSize;
 	  
 	  topWallX = wallStartX;
 	  topRowY =  topTileHeight+tableTop+gapBetweenHandTiles;
@@ -834,7 +820,7 @@ public class PanelView extends View
 	  
 	  buttonGap = 5;
 	  // Recomputed now that leftColumnX is known, so the buttons use the corrected size while
-	  // discardRowY keeps the earlier one.
+	  // bottomRowY keeps the earlier one.
 	  buttonSize = (rightColumnX-(leftColumnX+wallTileWidth))/10;
 	  
 	  buttonStartX = (tableRight-tableLeft-(buttonSize+buttonGap)*6)/2+tableLeft;
@@ -863,14 +849,13 @@ public class PanelView extends View
   }
   
   /**
-   * Despite its name, this positions the two dice: they sit side by side, centred, off pixels
-   * apart horizontally.
+   * Positions the two dice: they sit side by side, centred, width pixels apart horizontally.
    */
-  void computeHandOffsets(int off, int off1){
-	    firstDiceX = (tableRight-tableLeft-off*2)/2;
-	    firstDiceY = (tableBottom-tableTop-off1)/2;   
+  void positionDice(int width, int height){
+	    firstDiceX = (tableRight-tableLeft-width*2)/2;
+	    firstDiceY = (tableBottom-tableTop-height)/2;   
 	    
-	    secondDiceX = firstDiceX+off;
+	    secondDiceX = firstDiceX+width;
 	    secondDiceY = firstDiceY;
   }
   
@@ -967,8 +952,8 @@ public class PanelView extends View
 			return super.onTouchEvent(event);
 	  } 
 
-	  // inputEnabled true means an AI step is running, so the touch is consumed and ignored.
-	  if (inputEnabled){
+	  // While an AI step is running, the touch is consumed and ignored.
+	  if (aiStepRunning){
 		  return true;
 	  }
 
@@ -1024,7 +1009,7 @@ public class PanelView extends View
 	    MainUI.uiinstance.SetPai();
 	    canTing = false;
 	    tingSelecting = false;
-	    scheduleAiTurnIfIdle(800);
+	    scheduleAiTurn(800);
 	}
   
   @Override
@@ -1198,35 +1183,35 @@ public class PanelView extends View
 	    
 	    int rowYOffset = (tileHeight/8);
 	    
-	    int zitableBottom = discardRowY -topTileHeight-rowYOffset;
+	    int bottomDiscardY = bottomRowY -topTileHeight-rowYOffset;
 			  
-	    int zileftColumnX = rightColumnX - sideTileWidth;
-	    int zileftColumnX2 = zileftColumnX - sideTileWidth;
+	    int rightDiscardX = rightColumnX - sideTileWidth;
+	    int rightDiscardX2 = rightDiscardX - sideTileWidth;
 	    
-	    int ziwallX = leftColumnX+sideTileWidth;
-	    int ziwallX2 = ziwallX+sideTileWidth;
+	    int leftDiscardX = leftColumnX+sideTileWidth;
+	    int leftDiscardX2 = leftDiscardX+sideTileWidth;
 	    
-	    int ziTableSpace = zileftColumnX-ziwallX;
+	    int discardAreaWidth = rightDiscardX-leftDiscardX;
 	    
-	    int ziStartoutPaiX = ziwallX+(ziTableSpace-topTileWidth*tilesPerRow)/2;
-	    int ziStartoutPaiX2 = ziwallX2+(ziTableSpace-topTileWidth*tilesPerRow)/2;
+	    int bottomDiscardX = leftDiscardX+(discardAreaWidth-topTileWidth*tilesPerRow)/2;
+	    int topDiscardX = leftDiscardX2+(discardAreaWidth-topTileWidth*tilesPerRow)/2;
 	    
 	    int outPaiRowHeight = sideTileLength*70/100;   
 	   
 	    // player whose last discard gets the pointer, -1 when none
-	    int zichudi = MainUI.uiinstance.GetChuPaiUser();
+	    int pointerSeat = MainUI.uiinstance.GetChuPaiUser();
 	    // No pointer is drawn for a seat that has discarded nothing.
-	    if(zichudi==0&&opnum0==0){
-	    	zichudi = -1;
+	    if(pointerSeat==0&&opnum0==0){
+	    	pointerSeat = -1;
 	    }
-	    if(zichudi==1&&opnum1==0){
-	    	zichudi = -1;
+	    if(pointerSeat==1&&opnum1==0){
+	    	pointerSeat = -1;
 	    }
-	    if(zichudi==2&&opnum2==0){
-	    	zichudi = -1;
+	    if(pointerSeat==2&&opnum2==0){
+	    	pointerSeat = -1;
 	    }
-	    if(zichudi==3&&opnum3==0){
-	    	zichudi = -1;
+	    if(pointerSeat==3&&opnum3==0){
+	    	pointerSeat = -1;
 	    }
 	    
 	    // The first row holds at most 15 discards; discards 15..29 go in a second row nearer the
@@ -1238,17 +1223,17 @@ public class PanelView extends View
 	  
 	    for (int i=0;i<outPaiLength0;i++) {
 	    	int drawValue = p0[i];
-		    c.drawBitmap(discardTileImages[drawValue],  ziStartoutPaiX+(topTileWidth*i), zitableBottom+discardTileImages[drawValue].getHeight()/3, null);
+		    c.drawBitmap(discardTileImages[drawValue],  bottomDiscardX+(topTileWidth*i), bottomDiscardY+discardTileImages[drawValue].getHeight()/3, null);
 		    drawnTiles.add(drawValue + 1);
 	    }
 	    
 	    // The pointer marks the last discard only while it is in the first row; the second-row
 	    // case draws it further down.
-	    if(opnum0<=tilesPerRow&&zichudi==0){
-	      c.drawBitmap(pointerBitmap, ziStartoutPaiX+(topTileWidth*(outPaiLength0-1))+(topTileWidth-arrowSize)/2, zitableBottom -arrowSize*2/3 + discardTileImages[0].getHeight()/3, null);
+	    if(opnum0<=tilesPerRow&&pointerSeat==0){
+	      c.drawBitmap(pointerBitmap, bottomDiscardX+(topTileWidth*(outPaiLength0-1))+(topTileWidth-arrowSize)/2, bottomDiscardY -arrowSize*2/3 + discardTileImages[0].getHeight()/3, null);
 	    }
 	    
-	    int zitableTop = topRowY +wallTileHeight+rowYOffset;
+	    int topDiscardY = topRowY +wallTileHeight+rowYOffset;
 	    
 	    int outPaiLength2 = tilesPerRow;
 	    if(opnum2 <= tilesPerRow){
@@ -1259,94 +1244,90 @@ public class PanelView extends View
 	    // that player's order.
 	    for (int i=0;i<outPaiLength2;i++) {
 	    	int drawValue = p2[i];
-	        c.drawBitmap(topTileImages[drawValue], ziStartoutPaiX2+((tilesPerRow-1-i)*topTileWidth), zitableTop, null);
+	        c.drawBitmap(topTileImages[drawValue], topDiscardX+((tilesPerRow-1-i)*topTileWidth), topDiscardY, null);
 	        drawnTiles.add(drawValue + 1);
 	    }
 	    
-	    if(opnum2<=tilesPerRow&&zichudi==2){
-		    c.drawBitmap(pointerBitmap, ziStartoutPaiX2+((tilesPerRow-1-(outPaiLength2-1))*topTileWidth) + (topTileWidth-arrowSize)/2, zitableTop-arrowSize*2/3, null);
-	    	// zichudi is reset after each pointer is drawn so that later checks cannot draw a
+	    if(opnum2<=tilesPerRow&&pointerSeat==2){
+		    c.drawBitmap(pointerBitmap, topDiscardX+((tilesPerRow-1-(outPaiLength2-1))*topTileWidth) + (topTileWidth-arrowSize)/2, topDiscardY-arrowSize*2/3, null);
+	    	// pointerSeat is reset after each pointer is drawn so that later checks cannot draw a
 	    	// second one.
-	    	zichudi = -1;
+	    	pointerSeat = -1;
 	    }
 	  
 	    if(opnum2>tilesPerRow){
 	           for (int i=tilesPerRow;i<opnum2;i++) {
 			      int drawValue = p2[i];
-			      c.drawBitmap(topTileImages[drawValue], ziStartoutPaiX2+((tilesPerRow-1-(i-tilesPerRow))*topTileWidth), zitableTop+topTileHeight, null);
+			      c.drawBitmap(topTileImages[drawValue], topDiscardX+((tilesPerRow-1-(i-tilesPerRow))*topTileWidth), topDiscardY+topTileHeight, null);
 		      }
-		      if(zichudi==2){	  
-			      c.drawBitmap(pointerBitmap, ziStartoutPaiX2+((tilesPerRow-1-(opnum2-1-tilesPerRow))*topTileWidth) + (topTileWidth -arrowSize)/2, zitableTop  +topTileHeight -arrowSize*2/3, null);
-			      zichudi = -1;
+		      if(pointerSeat==2){	  
+			      c.drawBitmap(pointerBitmap, topDiscardX+((tilesPerRow-1-(opnum2-1-tilesPerRow))*topTileWidth) + (topTileWidth -arrowSize)/2, topDiscardY  +topTileHeight -arrowSize*2/3, null);
+			      pointerSeat = -1;
 		      }
 	    }
 	    
 	    if(opnum0>tilesPerRow){
 	          for (int i=tilesPerRow;i<opnum0;i++) {
 			      int drawValue = p0[i];
-			      c.drawBitmap(discardTileImages[drawValue],  ziStartoutPaiX+((i-tilesPerRow)*topTileWidth), zitableBottom - topTileHeight + discardTileImages[drawValue].getHeight()/3, null);
+			      c.drawBitmap(discardTileImages[drawValue],  bottomDiscardX+((i-tilesPerRow)*topTileWidth), bottomDiscardY - topTileHeight + discardTileImages[drawValue].getHeight()/3, null);
 		      }
-		      if(zichudi==0){	  
-			      c.drawBitmap(pointerBitmap, ziStartoutPaiX+((opnum0-1-tilesPerRow)*topTileWidth) + (topTileWidth -arrowSize)/2, zitableBottom  -topTileHeight-arrowSize*2/3 + discardTileImages[0].getHeight()/3, null);
-			      zichudi = -1;
+		      if(pointerSeat==0){	  
+			      c.drawBitmap(pointerBitmap, bottomDiscardX+((opnum0-1-tilesPerRow)*topTileWidth) + (topTileWidth -arrowSize)/2, bottomDiscardY  -topTileHeight-arrowSize*2/3 + discardTileImages[0].getHeight()/3, null);
+			      pointerSeat = -1;
 		      }
 	    }
 	   
-	    int lrRowheight = sideTileWidth;
-	    int lrtableBottom = leftColumnY;
-	    int zilrRowheight = outPaiRowHeight;
+	    int sideDiscardY = leftColumnY;
 	    
 	    if(opnum1>tilesPerRow){  	    	
 	    	for (int i=tilesPerRow; i<opnum1;i++) {
 	  	      int drawValue = p1[i];
-	  	      c.drawBitmap(rightTileImages[drawValue], zileftColumnX2, lrtableBottom+(i-tilesPerRow)*zilrRowheight, null);
+	  	      c.drawBitmap(rightTileImages[drawValue], rightDiscardX2, sideDiscardY+(i-tilesPerRow)*outPaiRowHeight, null);
 	    	}  	
-		    if(zichudi==1){
-				c.drawBitmap(pointerBitmap, zileftColumnX2+ (lrRowheight -arrowSize )/2, lrtableBottom   +(opnum1-1-tilesPerRow)*zilrRowheight -arrowSize*2/3, null);
-		    	zichudi = -1;
+		    if(pointerSeat==1){
+				c.drawBitmap(pointerBitmap, rightDiscardX2+ (sideTileWidth -arrowSize )/2, sideDiscardY   +(opnum1-1-tilesPerRow)*outPaiRowHeight -arrowSize*2/3, null);
+		    	pointerSeat = -1;
 		    }    	
 	    }
-	    int zil1Length = opnum1 > tilesPerRow ? tilesPerRow : opnum1;	
-	    for (int i=0;i<zil1Length;i++) {
+	    int outPaiLength1 = opnum1 > tilesPerRow ? tilesPerRow : opnum1;	
+	    for (int i=0;i<outPaiLength1;i++) {
   	      int drawValue = p1[i];	
-  	      c.drawBitmap(rightTileImages[drawValue], zileftColumnX, lrtableBottom+i*zilrRowheight, null);
+  	      c.drawBitmap(rightTileImages[drawValue], rightDiscardX, sideDiscardY+i*outPaiRowHeight, null);
   	      drawnTiles.add(drawValue + 1);
 	    }
 
-	    if(zichudi==1){
-			c.drawBitmap(pointerBitmap, zileftColumnX+(lrRowheight-arrowSize)/2, lrtableBottom+(zil1Length-1)*zilrRowheight -arrowSize*2/3, null);
-		    zichudi = -1;
+	    if(pointerSeat==1){
+			c.drawBitmap(pointerBitmap, rightDiscardX+(sideTileWidth-arrowSize)/2, sideDiscardY+(outPaiLength1-1)*outPaiRowHeight -arrowSize*2/3, null);
+		    pointerSeat = -1;
 	    }    
 	    	    
-	    lrRowheight = sideTileWidth;
-	    lrtableBottom = columnStartY;
-	    zilrRowheight = outPaiRowHeight;
+	    sideDiscardY = columnStartY;
 	    
-	    int ziOffSet;
+	    int emptyCells;
 	    if(opnum3>tilesPerRow){          
 	    	// The left seat's columns are bottom-aligned: the offset is the number of empty cells.
 	    	// For example, 4 tiles leave an offset of 11.
-	    	ziOffSet = tilesPerRow-(opnum3-tilesPerRow);
+	    	emptyCells = tilesPerRow-(opnum3-tilesPerRow);
 	    	for (int i=tilesPerRow; i<opnum3;i++) {
 	  	      int drawValue = p3[i];
-	  	      c.drawBitmap(leftTileImages[drawValue], ziwallX2, lrtableBottom+(i-tilesPerRow+ziOffSet)*zilrRowheight, null);
+	  	      c.drawBitmap(leftTileImages[drawValue], leftDiscardX2, sideDiscardY+(i-tilesPerRow+emptyCells)*outPaiRowHeight, null);
 	    	}  	
-		    if(zichudi==3){
-				c.drawBitmap(pointerBitmap, ziwallX2+ (lrRowheight -arrowSize )/2, lrtableBottom  +(opnum3-1-tilesPerRow  +ziOffSet)*zilrRowheight -arrowSize*2/3, null);
-		    	zichudi = -1;
+		    if(pointerSeat==3){
+				c.drawBitmap(pointerBitmap, leftDiscardX2+ (sideTileWidth -arrowSize )/2, sideDiscardY  +(opnum3-1-tilesPerRow  +emptyCells)*outPaiRowHeight -arrowSize*2/3, null);
+		    	pointerSeat = -1;
 		    }    	
 	    }
 	    
-	    int zil3Length = opnum3 > tilesPerRow ? tilesPerRow : opnum3;
-	    ziOffSet = tilesPerRow-zil3Length;
-		for (int i=0;i<zil3Length;i++) {
+	    int outPaiLength3 = opnum3 > tilesPerRow ? tilesPerRow : opnum3;
+	    emptyCells = tilesPerRow-outPaiLength3;
+		for (int i=0;i<outPaiLength3;i++) {
 		    int drawValue = p3[i];
-		    c.drawBitmap(leftTileImages[drawValue], ziwallX, lrtableBottom+(i+ziOffSet)*zilrRowheight, null);
+		    c.drawBitmap(leftTileImages[drawValue], leftDiscardX, sideDiscardY+(i+emptyCells)*outPaiRowHeight, null);
 		    drawnTiles.add(drawValue + 1);
 		}
 	      
-	    if(zichudi==3){
-			c.drawBitmap(pointerBitmap, ziwallX +(lrRowheight -arrowSize)/2, lrtableBottom  +(zil3Length-1+ziOffSet)*zilrRowheight -arrowSize*2/3, null);
+	    if(pointerSeat==3){
+			c.drawBitmap(pointerBitmap, leftDiscardX +(sideTileWidth -arrowSize)/2, sideDiscardY  +(outPaiLength3-1+emptyCells)*outPaiRowHeight -arrowSize*2/3, null);
 	    }
   }
   
@@ -1363,7 +1344,7 @@ public class PanelView extends View
 	    int[] p3 = new int[13];
 	    MainUI.uiinstance.GetPaiInHand(3, p3);
 	    
-	    int zirowheight = sideTileLength*70/100;
+	    int sideRowHeight = sideTileLength*70/100;
 
 	  // When the round is over, the opponents' hands are drawn face up; otherwise they appear as
 	  // backs, apart from the melded prefix.
@@ -1376,7 +1357,7 @@ public class PanelView extends View
 		    }
 		    
 		    for (int i=0; i<13;i++) {
-		    	c.drawBitmap(rightTileImages[p1[i]], eastHandStartX, eastHandStartY+ i*zirowheight, null);
+		    	c.drawBitmap(rightTileImages[p1[i]], eastHandStartX, eastHandStartY+ i*sideRowHeight, null);
 		    }
 		    
 		    int z1[] = new int[4];
@@ -1388,11 +1369,11 @@ public class PanelView extends View
 		    	if(z1[i]!=0){
 		    		int j = i*3+1;
 		    		if(z1[i]==1){
-		    			c.drawBitmap(rightTileImages[p1[j]], eastHandStartX, eastHandStartY + j*zirowheight -gangoffsetY, null);
+		    			c.drawBitmap(rightTileImages[p1[j]], eastHandStartX, eastHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    		}else{
-		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j-1)*zirowheight, null);
-		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j+1)*zirowheight, null);
-		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + j*zirowheight -gangoffsetY, null);
+		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j-1)*sideRowHeight, null);
+		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j+1)*sideRowHeight, null);
+		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    		}
 		    	}
 		    }
@@ -1426,13 +1407,13 @@ public class PanelView extends View
 		    }
 		    
 		    for(int i=0;i<13;i++){
-		    	c.drawBitmap(leftTileImages[p3[i]], westHandStartX, westHandStartY+i*zirowheight, null);
+		    	c.drawBitmap(leftTileImages[p3[i]], westHandStartX, westHandStartY+i*sideRowHeight, null);
 		    }
 		    
 		    if(MainUI.uiinstance.GetwjState(3)==1){
 			    int newcard=MainUI.uiinstance.GetwjNewPai(3);
 			    if(newcard>=0){
-					c.drawBitmap(leftTileImages[newcard], westHandStartX, westHandStartY+zirowheight*13+8, null);	
+					c.drawBitmap(leftTileImages[newcard], westHandStartX, westHandStartY+sideRowHeight*13+8, null);	
 			    }
 		    }
 		    
@@ -1443,28 +1424,28 @@ public class PanelView extends View
 		    	if(z3[i]!=0){
 		    		int j = i*3+1;
 		    		if(z3[i]==1){
-		    			c.drawBitmap(leftTileImages[p3[j]], westHandStartX, westHandStartY + j*zirowheight -gangoffsetY, null);
+		    			c.drawBitmap(leftTileImages[p3[j]], westHandStartX, westHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    		}else{
-		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j-1)*zirowheight, null);
-		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j+1)*zirowheight, null);
-		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + j*zirowheight -gangoffsetY, null);
+		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j-1)*sideRowHeight, null);
+		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j+1)*sideRowHeight, null);
+		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    		}
 		    	}
 		    }
 	  }
 	  else{
-	    int rowheight = sideTileLength*40/100;
-	    int colheight = zirowheight*200/100;
+	    int backWidth = sideTileLength*40/100;
+	    int backHeight = sideRowHeight*200/100;
 	    
 	    // the standing tile cut in half gives the backs of the side hands
-	    Bitmap tempPic = Bitmap.createScaledBitmap(Bitmap.createBitmap(bottomTileImages[34], tileWidth/2, 0, tileWidth/2, tileHeight), rowheight, colheight, true); 
-	    Bitmap tempPic2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(bottomTileImages[34], 0, 0, tileWidth/2, tileHeight), rowheight, colheight, true); 
+	    Bitmap rightBack = Bitmap.createScaledBitmap(Bitmap.createBitmap(bottomTileImages[34], tileWidth/2, 0, tileWidth/2, tileHeight), backWidth, backHeight, true); 
+	    Bitmap leftBack = Bitmap.createScaledBitmap(Bitmap.createBitmap(bottomTileImages[34], 0, 0, tileWidth/2, tileHeight), backWidth, backHeight, true); 
 	    
-	    int offsetX = -rowheight;
-	    int zipositionH = -colheight/3;
+	    int offsetX = -backWidth;
+	    int backOffsetY = -backHeight/3;
 	    
 	    if(MainUI.uiinstance.GetwjState(1)==1){
-		    c.drawBitmap(tempPic, eastHandStartX+sideOffsetX+offsetX, eastHandStartY -sideTileHeight - 8 + zipositionH, null);
+		    c.drawBitmap(rightBack, eastHandStartX+sideOffsetX+offsetX, eastHandStartY -sideTileHeight - 8 + backOffsetY, null);
 	    }
 	    
 	    // Positions below GetPaiStart are exposed melds and are drawn face up; the rest, up to 13,
@@ -1474,7 +1455,7 @@ public class PanelView extends View
 		    for (int i=0; i<startHandTiles1;i++) {
 		    	drawnTiles.add(p1[i] + 1);
 		    	if(isValidTile(p1[i])){		
-			    	c.drawBitmap(rightTileImages[p1[i]], eastHandStartX, eastHandStartY+ i*zirowheight, null);
+			    	c.drawBitmap(rightTileImages[p1[i]], eastHandStartX, eastHandStartY+ i*sideRowHeight, null);
 		    	}
 		    }
 		    
@@ -1486,35 +1467,35 @@ public class PanelView extends View
 		    		int j = i*3+1;
 		    		if(z1[i]==1){
 		    			if(isValidTile(p1[j])){
-			    			c.drawBitmap(rightTileImages[p1[j]], eastHandStartX, eastHandStartY + j*zirowheight -gangoffsetY, null);
+			    			c.drawBitmap(rightTileImages[p1[j]], eastHandStartX, eastHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    			}
 		    		}else{
-		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j-1)*zirowheight, null);
-		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j+1)*zirowheight, null);
-		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + j*zirowheight -gangoffsetY, null);
+		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j-1)*sideRowHeight, null);
+		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + (j+1)*sideRowHeight, null);
+		    			c.drawBitmap(rightTileImages[34], eastHandStartX, eastHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    		}
 		    	}
 		    }
 		    
 		    for (int i=startHandTiles1; i<13;i++) {
-		    	c.drawBitmap(tempPic, backX, eastHandStartY+ i*zirowheight + zipositionH, null);
+		    	c.drawBitmap(rightBack, backX, eastHandStartY+ i*sideRowHeight + backOffsetY, null);
 		    }
 	    }else{
 	    	int backX = eastHandStartX+sideOffsetX+offsetX;
 	    	for (int i=0; i<13;i++) {
-		    	c.drawBitmap(tempPic, backX, eastHandStartY+ i*zirowheight + zipositionH, null);
+		    	c.drawBitmap(rightBack, backX, eastHandStartY+ i*sideRowHeight + backOffsetY, null);
 		    }
 	    }
 	    
-	    Bitmap zipositionWBitmap= Bitmap.createBitmap(topTileImages[34], 0,0, topTileWidth, topTileHeight);
+	    Bitmap topBack= Bitmap.createBitmap(topTileImages[34], 0,0, topTileWidth, topTileHeight);
 	    
 	    if(MainUI.uiinstance.GetwjState(2)==1){
-		    c.drawBitmap(zipositionWBitmap, topHandStartX + topTileWidth*13 + 8, topHandStartY, null);	    	
+		    c.drawBitmap(topBack, topHandStartX + topTileWidth*13 + 8, topHandStartY, null);	    	
 	    }
 	    
 	    if(startHandTiles2>0){
 		    for (int i=12; i>=startHandTiles2;i--) {
-		    	c.drawBitmap(zipositionWBitmap, topHandStartX+(12-i)*topTileWidth, topHandStartY, null);
+		    	c.drawBitmap(topBack, topHandStartX+(12-i)*topTileWidth, topHandStartY, null);
 		    }
 		    
 		    for (int i=startHandTiles2-1; i>=0;i--) {
@@ -1546,7 +1527,7 @@ public class PanelView extends View
 		    }
 	    }else{
 		    for (int i=12; i>=0;i--) {
-		    	c.drawBitmap(zipositionWBitmap, topHandStartX+(12-i)*topTileWidth, topHandStartY, null);
+		    	c.drawBitmap(topBack, topHandStartX+(12-i)*topTileWidth, topHandStartY, null);
 		    }
 	    }
 	    
@@ -1555,7 +1536,7 @@ public class PanelView extends View
 		    for (int i=0; i<startHandTiles3;i++) {
 		    	drawnTiles.add(p3[i] + 1);
 		    	if(isValidTile(p3[i])){
-			    	c.drawBitmap(leftTileImages[p3[i]], westHandStartX, westHandStartY+i*zirowheight, null);
+			    	c.drawBitmap(leftTileImages[p3[i]], westHandStartX, westHandStartY+i*sideRowHeight, null);
 		    	}
 		    }
 		    
@@ -1567,28 +1548,28 @@ public class PanelView extends View
 		    		int j = i*3+1;
 		    		if(z3[i]==1){
 		    			if(isValidTile(p3[j])){
-			    			c.drawBitmap(leftTileImages[p3[j]], westHandStartX, westHandStartY + j*zirowheight -gangoffsetY, null);
+			    			c.drawBitmap(leftTileImages[p3[j]], westHandStartX, westHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    			}
 		    		}else{
-		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j-1)*zirowheight, null);
-		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j+1)*zirowheight, null);
-		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + j*zirowheight -gangoffsetY, null);
+		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j-1)*sideRowHeight, null);
+		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + (j+1)*sideRowHeight, null);
+		    			c.drawBitmap(leftTileImages[34], westHandStartX, westHandStartY + j*sideRowHeight -gangoffsetY, null);
 		    		}
 		    	}
 		    }
 		    
 		    for (int i=startHandTiles3; i<13;i++) {
-		    	c.drawBitmap(tempPic2, backX, westHandStartY+ i*zirowheight + zipositionH, null);
+		    	c.drawBitmap(leftBack, backX, westHandStartY+ i*sideRowHeight + backOffsetY, null);
 		    }
 	    }else{
 	    	int backX = westHandStartX+sideOffsetX+offsetX;
 		    for (int i=0; i<13;i++) {
-		    	c.drawBitmap(tempPic2, backX, westHandStartY+ i*zirowheight + zipositionH, null);
+		    	c.drawBitmap(leftBack, backX, westHandStartY+ i*sideRowHeight + backOffsetY, null);
 		    }
 	    }
 	    
 	    if(MainUI.uiinstance.GetwjState(3)==1){
-		    c.drawBitmap(tempPic2, westHandStartX+sideOffsetX+offsetX, westHandStartY + zirowheight*13 + 8 + zipositionH, null);
+		    c.drawBitmap(leftBack, westHandStartX+sideOffsetX+offsetX, westHandStartY + sideRowHeight*13 + 8 + backOffsetY, null);
 	    }
 	  }
   }
@@ -1790,18 +1771,18 @@ public class PanelView extends View
   void drawWall(Canvas c) {
 	    MainUI.uiinstance.GetPaiQiangData(paiqiangdata);  
 	    
-	    Bitmap ziwallcutpic = Bitmap.createScaledBitmap(Bitmap.createBitmap(bottomFaceTiles[34], 0,0, tileWidth, tileHeight), wallTileWidth, wallTileHeight, true);
+	    Bitmap wallBack = Bitmap.createScaledBitmap(Bitmap.createBitmap(bottomFaceTiles[34], 0,0, tileWidth, tileHeight), wallTileWidth, wallTileHeight, true);
 	    
 	    // each stack holds two slots; slot i is drawn raised while slot i+1 is still there
 	    for (int i=0,j=0;i<34;i+=2,j++){
 			if(paiqiangdata[i+1]!=-1){
-				c.drawBitmap(ziwallcutpic, wallStartX + wallTileWidth*(16-j), discardRowY + ziwallcutpic.getHeight()/3, null);
+				c.drawBitmap(wallBack, wallStartX + wallTileWidth*(16-j), bottomRowY + wallBack.getHeight()/3, null);
 			}
 			if(paiqiangdata[i]!=-1){
 				if(paiqiangdata[i+1]!=-1){
-					c.drawBitmap(ziwallcutpic, wallStartX + wallTileWidth*(16-j), discardRowY - wallTileHeight/5 + ziwallcutpic.getHeight()/3, null);
+					c.drawBitmap(wallBack, wallStartX + wallTileWidth*(16-j), bottomRowY - wallTileHeight/5 + wallBack.getHeight()/3, null);
 				}else{
-					c.drawBitmap(ziwallcutpic, wallStartX + wallTileWidth*(16-j), discardRowY + ziwallcutpic.getHeight()/3, null);
+					c.drawBitmap(wallBack, wallStartX + wallTileWidth*(16-j), bottomRowY + wallBack.getHeight()/3, null);
 				}
 			}		
 		}
@@ -1810,29 +1791,29 @@ public class PanelView extends View
 	    // direction from the bottom row.
 	    for (int i=68,j=0;i<68+34;i+=2,j++){   
 			if(paiqiangdata[i+1]!=-1){
-				c.drawBitmap(ziwallcutpic, wallStartX+ wallTileWidth*j, topRowY , null);
+				c.drawBitmap(wallBack, wallStartX+ wallTileWidth*j, topRowY , null);
 			}
 			if(paiqiangdata[i]!=-1){
 				if(paiqiangdata[i+1]!=-1){
-					c.drawBitmap(ziwallcutpic, wallStartX + wallTileWidth*j, topRowY - wallTileHeight/5, null);
+					c.drawBitmap(wallBack, wallStartX + wallTileWidth*j, topRowY - wallTileHeight/5, null);
 				}else{
-					c.drawBitmap(ziwallcutpic, wallStartX + wallTileWidth*j, topRowY, null);
+					c.drawBitmap(wallBack, wallStartX + wallTileWidth*j, topRowY, null);
 				}
 			}		
 		}
 
-	    Bitmap ziwallcutpic_sys = Bitmap.createBitmap(leftTileImages[34], 0,0, sideTileWidth, sideTileLength);
-	    Bitmap m1cb = Bitmap.createScaledBitmap(ziwallcutpic_sys, sideOffsetX, sideTileHeight, true);
+	    Bitmap sideBackSource = Bitmap.createBitmap(leftTileImages[34], 0,0, sideTileWidth, sideTileLength);
+	    Bitmap sideWallBack = Bitmap.createScaledBitmap(sideBackSource, sideOffsetX, sideTileHeight, true);
 	    
-	    int zisideTileHeight = sideTileHeight*78/100;
+	    int sideStackStep = sideTileHeight*78/100;
 	    
-	    // Overwritten by the next line, so the m1cb height term has no effect.
-	    columnStartY = tableTop+(tableBottom - tableTop - zisideTileHeight*17-tileHeight)/2+m1cb.getHeight();
+	    // Overwritten by the next line, so the sideWallBack height term has no effect.
+	    columnStartY = tableTop+(tableBottom - tableTop - sideStackStep*17-tileHeight)/2+sideWallBack.getHeight();
 	    // columnStartY and leftColumnY are recomputed on every wall draw, and drawDiscards reads
 	    // them afterwards. In state 5, drawWall must therefore run before drawDiscards, or the
 	    // side discards use the values from layoutBoard. The assignment on the line above is
 	    // overwritten at once.
-	    leftColumnY = columnStartY = tableTop+(tableBottom - tableTop - zisideTileHeight*17-tileHeight)/2;
+	    leftColumnY = columnStartY = tableTop+(tableBottom - tableTop - sideStackStep*17-tileHeight)/2;
 	    
 	    int midOffset = sideTileHeight/3;
 	    // The left column reads slots 102..135 backwards in pairs (slot = i+102, starting at 135),
@@ -1840,13 +1821,13 @@ public class PanelView extends View
 	    for (int i=33,j=0;i>=0;i-=2,j++) {
 	    	int slot = i+102;
 			if(paiqiangdata[slot]!=-1){
-				c.drawBitmap(m1cb, leftColumnX, columnStartY + zisideTileHeight*j, null);
+				c.drawBitmap(sideWallBack, leftColumnX, columnStartY + sideStackStep*j, null);
 			}
 			if(paiqiangdata[slot-1]!=-1){
 				if(paiqiangdata[slot]!=-1){
-					c.drawBitmap(m1cb, leftColumnX, columnStartY + zisideTileHeight*j - midOffset, null);
+					c.drawBitmap(sideWallBack, leftColumnX, columnStartY + sideStackStep*j - midOffset, null);
 				}else{
-					c.drawBitmap(m1cb, leftColumnX, columnStartY + zisideTileHeight*j, null);
+					c.drawBitmap(sideWallBack, leftColumnX, columnStartY + sideStackStep*j, null);
 				}
 			}	
 		}
@@ -1854,13 +1835,13 @@ public class PanelView extends View
 	   // right of rightColumnX.
 	   for (int i=34,j=0;i<68;i+=2,j++) {      		    	
 			if(paiqiangdata[i+1]!=-1){
-				c.drawBitmap(m1cb, rightColumnX + m1cb.getWidth()/2, columnStartY + zisideTileHeight*j, null);
+				c.drawBitmap(sideWallBack, rightColumnX + sideWallBack.getWidth()/2, columnStartY + sideStackStep*j, null);
 			}
 			if(paiqiangdata[i]!=-1){
 				if(paiqiangdata[i+1]!=-1){
-					c.drawBitmap(m1cb, rightColumnX + m1cb.getWidth()/2, columnStartY + zisideTileHeight*j - midOffset, null);
+					c.drawBitmap(sideWallBack, rightColumnX + sideWallBack.getWidth()/2, columnStartY + sideStackStep*j - midOffset, null);
 				}else{
-					c.drawBitmap(m1cb, rightColumnX + m1cb.getWidth()/2, columnStartY + zisideTileHeight*j, null);
+					c.drawBitmap(sideWallBack, rightColumnX + sideWallBack.getWidth()/2, columnStartY + sideStackStep*j, null);
 				}
 			}		
 	   }
@@ -2000,7 +1981,7 @@ boolean isTingCandidate(int position) {
         	if(-1 < nValue &&  34 > nValue){
         		MainUI.uiinstance.game.playSeatSound(0, nValue +1);
         	}
-			scheduleAiTurnIfIdle(800);
+			scheduleAiTurn(800);
 			break;
         case 2:
         	MainUI.uiinstance.game.playSeatSound(0, 37);
@@ -2030,7 +2011,7 @@ boolean isTingCandidate(int position) {
         	break;
         case 6:
         	invalidate();
-			scheduleAiTurnIfIdle(800);
+			scheduleAiTurn(800);
         	break;
         case 7:
            	scheduleAiTurn(800);

@@ -98,7 +98,7 @@ public class MainUITest {
 		pv.dice1Value = pv.dice2Value = 0;
 		ui.SetSezi(0);
 		EngineHooks.setWall(EngineHooks.tiles(wall));
-		for (int i = 0; i < 20 && (pv.inputEnabled || ui.GetnActive() != 0); i++) {
+		for (int i = 0; i < 20 && (pv.aiStepRunning || ui.GetnActive() != 0); i++) {
 			step(200);
 		}
 	}
