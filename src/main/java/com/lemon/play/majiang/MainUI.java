@@ -156,7 +156,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		// 加载本地库
 		System.loadLibrary("dongyanmengmajiang");
 		initialized = false;
-		settingsPending = false;
+		gameStarted = false;
 	}
 	public native int TestOneOne();
 
@@ -171,11 +171,11 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 	float density;
 	int screenWidth;
 	public int screenHeight;
-    final int playerCount = 7;
+    final int signatureCode = 7;
   	int[] scores;
 	public AlertDialog m_dialog;
 	public Signature m_playid;
-	public static boolean settingsPending;
+	public static boolean gameStarted;
 	/** 進度對話框 */
     ProgressDialog progressDialog;
 	private int progress = 0;
@@ -186,7 +186,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
     private AnimationDrawable diceAnim1 = null;
     private AnimationDrawable diceAnim2 = null;
 	Handler mainHandler = new Handler();
-	public boolean inRound = false;
+	public boolean tingChosen = false;
 	/**
 	 * 進行數據初始化和圖片讀取的進度條
 	 */
@@ -292,26 +292,26 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		public void handleMessage(Message msg) {
 
 			try {
-				UpdateChecker UP= new UpdateChecker(MainUI.this);
-				UP.xmlName="up_jdmajiang.xml";
+				UpdateChecker checker= new UpdateChecker(MainUI.this);
+				checker.xmlName="up_jdmajiang.xml";
 				UpdateChecker.apkName="jdmajianghuawei.apk";
-				UP.packageName=MainUI.appPackage;
-				UP.updateUrl="http://updates.example/update/";
+				checker.packageName=MainUI.appPackage;
+				checker.updateUrl="http://updates.example/update/";
 				UpdateConfig.channel="jddanjimajiangd";
-				if (UP.isConfigLoaded()) {
+				if (checker.isConfigLoaded()) {
 					String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 					String savedDay = game.getSoftUpdate();
-					boolean canCheck = false;
+					boolean checkedToday = false;
 					if (savedDay==today|| today.equals(savedDay))
-						canCheck = true;
-					if (canCheck && UP.needsUpdate()) {
+						checkedToday = true;
+					if (checkedToday && checker.needsUpdate()) {
 
                     } else {
-						UP.saveUpdateInfo();
+						checker.saveUpdateInfo();
 						game.saveSoftUpdate(today);
 					}
 				} else {
-						UP.showErrorDialog(UP.getErrorMessage(), false) ;
+						checker.showErrorDialog(checker.getErrorMessage(), false) ;
 				}
 			} catch (Exception e) {
 				e.getMessage();
@@ -427,7 +427,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 			int newBg = Integer.parseInt(sharedPreferences.getString(
 					"iBgIndex", "0"));
 			if (newBg != game.bgIndex) {
-				if (settingsPending) {
+				if (gameStarted) {
 					game.bgIndex = newBg;
 					panelView.loadTileImages();
 					game.saveSettings();
@@ -441,7 +441,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 			}
 
 
-			if (!settingsPending) {
+			if (!gameStarted) {
 
 				game.bgIndex = -1;
 				panelView.loadTileImages();
@@ -919,17 +919,16 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 	/** 检查用户是否已经登录 */
 	public boolean isLoggedIn() {
 
-		boolean isLogSuccess =false;
 		UserLoginRet ret = new UserLoginRet();
 		YSDKApi.getLoginRecord(ret);
 		System.out.println("#######IsLoginState###############"+ret.ret );
 		if(ret.ret!=0)
 		{
-			return isLogSuccess;
+			return false;
 		}else
 		{
 			instance.loggedIn=true;
-			return isLogSuccess = true;
+			return true;
 		}
 	}
 	public ProgressDialog loginDialog;
@@ -1032,7 +1031,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		uiinstance = instance = this;
 		game = new PrivacyAndSoundManager();
 		YSDKApi.onCreate(this);
-		settingsPending = false;
+		gameStarted = false;
 
 		scores = new int[4];
         boolean isDiffDay = game.isNotSameDay();
@@ -1054,12 +1053,8 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 			int mainColor = com.bytedance.sdk.openadsdk.R.color.colorAccent;
 
 
-			PrivacyAndSoundManager privacyManager = this.game;
-
-
-
 		game.setupLinkText(this, customText, tipText, mainColor,
-				privacyManager);
+				game);
 		YSDKDemoApi.sShowView = this;
 		AppUtils.updateActivity(MainUI.this);
 		Boolean ysxy = this.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE).getBoolean("ysxy", false);
@@ -1120,7 +1115,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		}
 		showInitProgress();
 		//校验包名和签名是否一致
-	game.showSignatureError(playerCount);
+	game.showSignatureError(signatureCode);
 		TestOneOne();
  		menuButton = (ImageView) findViewById(R.id.MenuButton);
 		menuButton.setVisibility(View.GONE);
@@ -1442,7 +1437,7 @@ public void setupDiceAnim() {
 						if (instance.isLoggedIn()) {
 							if(instance.game.bgIndex == -1) {
 
-								settingsPending = true;
+								gameStarted = true;
 								instance.newGame = true;
 
 								instance.game.loadSettings();
@@ -1451,7 +1446,7 @@ public void setupDiceAnim() {
 							game.playSeatSound(0, 77);
 							if (instance.GetbOver() == true) {
 								restartGame();
-								inRound = false;
+								tingChosen = false;
 							} else {
 								new AlertDialog.Builder(instance).setTitle("友情提示").setMessage("当前局未结束，是否放弃？").setPositiveButton("放弃",  new DialogInterface.OnClickListener() {
 
@@ -1460,7 +1455,7 @@ public void setupDiceAnim() {
 														int which) {
 										game.playSeatSound(0, 77);
 										restartGame();
-										inRound = false;
+										tingChosen = false;
 									}
 								}).setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 
@@ -1524,7 +1519,7 @@ public void setupDiceAnim() {
 			if (instance.isLoggedIn()) {
 				if(instance.game.bgIndex == -1) {
 
-					settingsPending = true;
+					gameStarted = true;
 					instance.newGame = true;
 
 					instance.game.loadSettings();
@@ -1533,7 +1528,7 @@ public void setupDiceAnim() {
 				game.playSeatSound(0, 77);
 				if (instance.GetbOver() == true) {
 					restartGame();
-					inRound = false;
+					tingChosen = false;
 				} else {
 					new AlertDialog.Builder(this).setTitle("友情提示").setMessage("当前局未结束，是否放弃？").setPositiveButton("放弃",  new DialogInterface.OnClickListener() {
 
@@ -1542,7 +1537,7 @@ public void setupDiceAnim() {
 											int which) {
 							game.playSeatSound(0, 77);
 							restartGame();
-							inRound = false;
+							tingChosen = false;
 						}
 					}).setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 
@@ -1630,12 +1625,12 @@ private void loadScores() {
 		String loseInfo = "";
 		String loseInfo1 = "";
 		String loseInfo2 = "";
-		String Fans = "";
+		String fans = "";
 		boolean isSuccess = false;
 		int nResultCount = 0;
 		String userName = "有人";
-		int ZhuangID = instance.GetChuPaiUser();
-		switch (ZhuangID) {
+		int discarder = instance.GetChuPaiUser();
+		switch (discarder) {
 			case 0:
 				userName = "您";
 				break;
@@ -1650,31 +1645,31 @@ private void loadScores() {
 				break;
 		}
 		if (instance.GetnHuType() > 0) {
-			int luckID = instance.GetnWhoHu();
+			int winner = instance.GetnWhoHu();
 			for (int m = 0; m < canHuList.length; m++) {
 				canHuList[m] = -1;
 			}
-			canHuCount = instance.GetCanHuList(luckID, canHuList);
+			canHuCount = instance.GetCanHuList(winner, canHuList);
 			for (int m = 0; m < canHuList.length; m++) {
 				huHintList[m] = canHuList[m] + 1;
 			}
-			instance.GetPaiStart(luckID);
-			int i[] = new int[13];
-            int i2[] = new int[14];
-			instance.GetPaiInHand(luckID, i);
-			int huValue = instance.GetwjState(luckID);
+			instance.GetPaiStart(winner);
+			int inHand[] = new int[13];
+            int tiles[] = new int[14];
+			instance.GetPaiInHand(winner, inHand);
+			int huValue = instance.GetwjState(winner);
 			if (huValue == 1) {
-                int aNewPai = instance.GetwjNewPai(luckID);
+                int aNewPai = instance.GetwjNewPai(winner);
                 for (int m = 0; m < 13; ++m) {
-                    i2[m] = i[m] + 1;
+                    tiles[m] = inHand[m] + 1;
                 }
-                i2[13] = aNewPai + 1;
+                tiles[13] = aNewPai + 1;
 
             }
            if (huValue == 1) {
         		List<Integer> listHand = new ArrayList<Integer>();
     			for (int m = 0; m < 14; m++) {
-    				listHand.add(i2[m]);
+    				listHand.add(tiles[m]);
     			}
     			int nPengCount;
     			int pengList[] = new int[14];
@@ -1683,9 +1678,9 @@ private void loadScores() {
     	   			 pengList[m] = -1;
     	   			 pengPaiList[m] = -1;
     			   	 }
-    				nPengCount = instance.GetPengCount(luckID, pengList);
+    				nPengCount = instance.GetPengCount(winner, pengList);
     				for(int m=0, paiNum = pengList[0]; m<nPengCount&&paiNum<14; ++m, paiNum+=3) {
-    	   				 pengPaiList[m] = i2[pengList[m]];
+    	   				 pengPaiList[m] = tiles[pengList[m]];
     			   	 }
     				int nChiCount;
     				int chiList[] = new int[14];
@@ -1694,11 +1689,11 @@ private void loadScores() {
     		   		chiList[m] = -1;
     		   		chiPaiList[m] = -1;
     			}
-    				nChiCount = instance.GetEatCount(luckID, chiList);
+    				nChiCount = instance.GetEatCount(winner, chiList);
     				for(int m=0, paiNum = chiList[0]; m<nChiCount&&paiNum<12; ++m, paiNum+=3) {
-    		   			chiPaiList[chiList[m]] = i2[chiList[m]];
-    		   			chiPaiList[chiList[m]+1] = i2[chiList[m]]+1;
-    		   			chiPaiList[chiList[m]+2] = i2[chiList[m]]+2;
+    		   			chiPaiList[chiList[m]] = tiles[chiList[m]];
+    		   			chiPaiList[chiList[m]+1] = tiles[chiList[m]]+1;
+    		   			chiPaiList[chiList[m]+2] = tiles[chiList[m]]+2;
     				}
 
             int nGangCount;
@@ -1708,7 +1703,7 @@ private void loadScores() {
 				gangList[m] = -1;
 				gangPaiList[m] = -1;
 			}
-                 nGangCount = instance.GetGangCount(luckID, gangList);
+                 nGangCount = instance.GetGangCount(winner, gangList);
 				//从小到大排序
 				for(int n=0;n<15;n=n+1){
  		        for(int m=n+1;m<16;m=m+1)
@@ -1724,133 +1719,133 @@ private void loadScores() {
  		}
 				for(int m=0, paiNum = gangList[0]; m<nGangCount&&paiNum<14; ++m, paiNum+=3) {
 				if(gangList[m]==-1) continue;//跳过无效的杠
-                   gangPaiList[m] = i2[gangList[m]];
+                   gangPaiList[m] = tiles[gangList[m]];
 			   	 }
              int nAnGangCount;
-			int AngangList[] = new int[16];
-     		int AGangPaiList[] = new int[16];
+			int anGangList[] = new int[16];
+     		int anGangPaiList[] = new int[16];
 			for(int m=0; m<16;m++){
-				AngangList[m] = -1;
-				AGangPaiList[m] = -1;
+				anGangList[m] = -1;
+				anGangPaiList[m] = -1;
 			}
-                 nAnGangCount = instance.GetAnGangCount(luckID, AngangList);
+                 nAnGangCount = instance.GetAnGangCount(winner, anGangList);
 				//从小到大排序
 				for(int n=0;n<15;n=n+1){
  		        for(int m=n+1;m<16;m=m+1)
   		    {
-      		      if(AngangList[m]==-1) continue;//跳过无效的杠
-      		       if(AngangList[n]>AngangList[m])
+      		      if(anGangList[m]==-1) continue;//跳过无效的杠
+      		       if(anGangList[n]>anGangList[m])
       		      {
-			      int tmp=AngangList[n];
-     			 AngangList[n]=AngangList[m];
-      			AngangList[m]=tmp;
+			      int tmp=anGangList[n];
+     			 anGangList[n]=anGangList[m];
+      			anGangList[m]=tmp;
       		  	}
       		}
  		}
-				for(int m=0, paiNum = AngangList[0]; m<nAnGangCount&&paiNum<14; ++m, paiNum+=3) {
-                 AGangPaiList[m] = i2[AngangList[m]];
+				for(int m=0, paiNum = anGangList[0]; m<nAnGangCount&&paiNum<14; ++m, paiNum+=3) {
+                 anGangPaiList[m] = tiles[anGangList[m]];
 			   	 }
             		 //碰和杠的位置去重
-				Set<Integer> pengAngangSet = new HashSet<Integer>();
+				Set<Integer> pengGangSet = new HashSet<Integer>();
 				for(int m=0;m<14;m++){
 					if(pengList[m]!=-1){
-					pengAngangSet.add(pengList[m]);
+					pengGangSet.add(pengList[m]);
 					}
 				}
 				for(int m=0;m<16;m++){
 					if(gangList[m]!=-1){
-					pengAngangSet.add(gangList[m]);
+					pengGangSet.add(gangList[m]);
 					}
 					}
-		int nParamCount = pengAngangSet.size()*3+nChiCount*3+nAnGangCount*3;//已成组的牌数
+		int nSetTileCount = pengGangSet.size()*3+nChiCount*3+nAnGangCount*3;//已成组的牌数
 
-			FanScorer handScoreInfo = new FanScorer();
-			Hand mHandInfo = new Hand();
-			mHandInfo.handTiles = mHandInfo.encodeTiles(i2);
-			int[] cntTiles = mHandInfo.countTiles(mHandInfo.handTiles);
-			mHandInfo.winningTile = i2[13];
+			FanScorer scorer = new FanScorer();
+			Hand hand = new Hand();
+			hand.handTiles = hand.encodeTiles(tiles);
+			int[] cntTiles = hand.countTiles(hand.handTiles);
+			hand.winningTile = tiles[13];
 
 			for (int m = 0; m < panelView.drawnTiles.size(); ++m) {
-				mHandInfo.poolTiles.add(panelView.drawnTiles.get(m));
+				hand.poolTiles.add(panelView.drawnTiles.get(m));
 			}
 
-			for (int m = 0; m < mHandInfo.meldedKongTiles.length; m++ ){
-				mHandInfo.meldedKongTiles[m] = -1;
+			for (int m = 0; m < hand.meldedKongTiles.length; m++ ){
+				hand.meldedKongTiles[m] = -1;
 
 			}
 
 
 			for (int m = 0; m < nGangCount; m++){
 					if (gangPaiList[m] != -1){
-						mHandInfo.meldedKongTiles[m] = gangPaiList[m];
+						hand.meldedKongTiles[m] = gangPaiList[m];
 					}
 
 			}
 
-			for (int m = 0; m < mHandInfo.concealedKongTiles.length; m++ ){
-				mHandInfo.concealedKongTiles[m] = -1;
+			for (int m = 0; m < hand.concealedKongTiles.length; m++ ){
+				hand.concealedKongTiles[m] = -1;
 
 			}
 
 			for (int m = 0; m < nAnGangCount; m++){
-				if (AGangPaiList[m] != -1){
-					mHandInfo.concealedKongTiles[m] = AGangPaiList[m];
+				if (anGangPaiList[m] != -1){
+					hand.concealedKongTiles[m] = anGangPaiList[m];
 				}
 			}
 
 
-			for (int m = 0; m < mHandInfo.meldedKongTiles.length; m ++){
-				if (mHandInfo.meldedKongTiles[m] != -1){
-					mHandInfo.kongList.add(mHandInfo.meldedKongTiles[m]);
+			for (int m = 0; m < hand.meldedKongTiles.length; m ++){
+				if (hand.meldedKongTiles[m] != -1){
+					hand.kongList.add(hand.meldedKongTiles[m]);
 				}
 
 				}
 
-			for (int m = 0; m < mHandInfo.concealedKongTiles.length; m ++){
-					if (mHandInfo.concealedKongTiles[m] != -1){
-						mHandInfo.kongList.add(mHandInfo.concealedKongTiles[m]);
+			for (int m = 0; m < hand.concealedKongTiles.length; m ++){
+					if (hand.concealedKongTiles[m] != -1){
+						hand.kongList.add(hand.concealedKongTiles[m]);
 					}
 
 			}
 
 
 				if(instance.GetnHuType()==2){
-				mHandInfo.selfDrawn = true;
+				hand.selfDrawn = true;
 
 				}
 
 
 
-			for (int m = 0; m < mHandInfo.pongTiles.length; m++ ){
-				mHandInfo.pongTiles[m] = -1;
+			for (int m = 0; m < hand.pongTiles.length; m++ ){
+				hand.pongTiles[m] = -1;
 
 			}
 			for (int m = 0; m < 14; m++){
 				if (pengPaiList[m] != -1){
-                    mHandInfo.pongTiles[m] = pengPaiList[m];
+                    hand.pongTiles[m] = pengPaiList[m];
 				}
 
 			}
 
-			for (int m = 0; m < mHandInfo.chowTiles.length; m++ ){
-				mHandInfo.chowTiles[m] = -1;
+			for (int m = 0; m < hand.chowTiles.length; m++ ){
+				hand.chowTiles[m] = -1;
 
 			}
 
 			for (int m = 0; m < 14; m++){
 				if (chiPaiList[m] != -1){
-					mHandInfo.chowTiles[m] = chiPaiList[m];
+					hand.chowTiles[m] = chiPaiList[m];
 				}
 
 			}
 
-			mHandInfo.singleWait = instance.GetIsHuOnlyOne(luckID);
-			mHandInfo.fixedCount = 13 - nParamCount;
-			mHandInfo.setCounts(cntTiles);
+			hand.singleWait = instance.GetIsHuOnlyOne(winner);
+			hand.fixedCount = 13 - nSetTileCount;
+			hand.setCounts(cntTiles);
 
 			loseInfo = "";
 				try {
-						String describeText = handScoreInfo.describeFans(mHandInfo, i2);
+						String describeText = scorer.describeFans(hand, tiles);
 						if (describeText=="" || "".equals(describeText)){
 				    	describeText = "无番和 8番";
 						}
@@ -1859,7 +1854,7 @@ private void loadScores() {
 				Pattern p = Pattern.compile("[^0-9]");
 				for(int m=0; m<cuttingResult.length; m++) {
 					if(m%4==0) {
-						Fans += ("\n" + cuttingResult[m]);
+						fans += ("\n" + cuttingResult[m]);
 						String resultStr = p.matcher(cuttingResult[m]).replaceAll("").trim();
 						if("".equals(resultStr)) continue;
 						int nResult = Integer.parseInt(resultStr);
@@ -1867,7 +1862,7 @@ private void loadScores() {
 
 					}
 					else {
-						Fans += (" " + cuttingResult[m]);
+						fans += (" " + cuttingResult[m]);
 						String resultStr = p.matcher(cuttingResult[m]).replaceAll("").trim();
 						if("".equals(resultStr)) continue;
 						int nResult = Integer.parseInt(resultStr);
@@ -1915,7 +1910,7 @@ private void loadScores() {
 				loseScore = 0;
 				break;
 		}
-		String fansText = isSuccess ? "\n番种：" + Fans.trim() : "";
+		String fansText = isSuccess ? "\n番种：" + fans.trim() : "";
 		String winnerName;
 		int whoWin = instance.GetnWhoHu();
 		switch (whoWin) {
@@ -2003,7 +1998,7 @@ private void loadScores() {
 									int which) {
 								game.playSeatSound(0, 77);
                                 restartGame();
-								inRound = false;
+								tingChosen = false;
 							}
 						}).show();
       if(adEnabled){

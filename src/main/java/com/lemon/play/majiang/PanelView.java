@@ -875,7 +875,7 @@ public class PanelView extends View
 					    	MainUI.uiinstance.newGame = false;
 					    	MainUI.uiinstance.game.playSeatSound(0, 77);
 							MainUI.uiinstance.restartGame();
-							MainUI.uiinstance.inRound = false;
+							MainUI.uiinstance.tingChosen = false;
 					        }
 					    })
 					   .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -908,9 +908,9 @@ public class PanelView extends View
 					
 					MainUI.uiinstance.game.playSeatSound(0, 77);
 					MainUI.uiinstance.restartGame();
-					MainUI.uiinstance.inRound = false;
+					MainUI.uiinstance.tingChosen = false;
 					
-					MainUI.settingsPending = true;
+					MainUI.gameStarted = true;
 					
 					MainUI.uiinstance.menuButton.setVisibility(View.VISIBLE);
 					
@@ -1048,8 +1048,8 @@ public class PanelView extends View
 			  }
 			  break;
 		  }
-		  // The ting badge is shown only while in ting during a round.
-		  if (MainUI.uiinstance.GetHasInTinged() && MainUI.uiinstance.inRound) {
+		  // The ting badge is shown only once 听 was chosen in this round.
+		  if (MainUI.uiinstance.GetHasInTinged() && MainUI.uiinstance.tingChosen) {
 			  canvas.drawBitmap(tingBitmap, tableLeft + (tableRight - tableLeft - buttonSize*2)/2, tableBottom - buttonSize*2, null);
 		  }
 		  paint.setTextSize(tileHeight/4);
@@ -1948,7 +1948,7 @@ void enterTingSelect() {
 	tingSelecting = true;
 	tingCount = MainUI.uiinstance.ReadCanTingChu(tingTiles);
 	MainUI.uiinstance.ToInTingSelect();
-	MainUI.uiinstance.inRound = true;
+	MainUI.uiinstance.tingChosen = true;
 	invalidate();
 }
   
