@@ -71,12 +71,12 @@ public class PrivacyAndSoundManager {
 		if (sp.getBoolean("ysxy", false))
 			return;
 		View v = activity.getLayoutInflater().inflate(R.layout.rule_dialog, null);
-		hintView = (TextView) v.findViewById(R.id.rule_hint);
-		subtitleView = (TextView) v.findViewById(R.id.rule_subtitle);
-		rootView = (TextView) v.findViewById(R.id.rule_root);
-		contentView = (Button) v.findViewById(R.id.rule_back);
-		confirmButton = (Button) v.findViewById(R.id.rule_confirm);
-		agreeLayout = (LinearLayout) v.findViewById(R.id.rule_agree_layout);
+		hintView = v.findViewById(R.id.rule_hint);
+		subtitleView = v.findViewById(R.id.rule_subtitle);
+		rootView = v.findViewById(R.id.rule_root);
+		contentView = v.findViewById(R.id.rule_back);
+		confirmButton = v.findViewById(R.id.rule_confirm);
+		agreeLayout = v.findViewById(R.id.rule_agree_layout);
 		int colour = activity.getResources().getColor(linkColour);
 		SpannableString text = new SpannableString(tip);
 		link(text, "《用户协议》", "userRules.html", colour);

@@ -731,9 +731,9 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = LayoutInflater.from(MainUI.this);
 		View v = inflater.inflate(R.layout.login_dialog, null);
-		Button btn_qq = (Button) v.findViewById(R.id.qqdenglu);
-		Button btn_wx = (Button) v.findViewById(R.id.weixindenglu);
-		agreeCheckBox = (CheckBox) instance.findViewById(R.id.yueducheck);
+		Button btn_qq = v.findViewById(R.id.qqdenglu);
+		Button btn_wx = v.findViewById(R.id.weixindenglu);
+		agreeCheckBox = instance.findViewById(R.id.yueducheck);
 
 		Boolean haveChecked = instance.getSharedPreferences(MainUI.appPackage,Context.MODE_PRIVATE).getBoolean("ysxy", false);
 		if (haveChecked) {
@@ -1104,7 +1104,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		initialized = true;
 		loadScores();
         instance.game.bgIndex = -1;
-		panelView = (PanelView) findViewById(R.id.panelview);
+		panelView = findViewById(R.id.panelview);
  		panelView.layoutBoard(0, 0, screenWidth, screenHeight);
  		panelView.loadTileImages();
 		panelView.gameState = 1;
@@ -1117,7 +1117,7 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
 		//校验包名和签名是否一致
 	game.showSignatureError(signatureCode);
 		TestOneOne();
- 		menuButton = (ImageView) findViewById(R.id.MenuButton);
+ 		menuButton = findViewById(R.id.MenuButton);
 		menuButton.setVisibility(View.GONE);
 		findViewById(R.id.MenuButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1139,11 +1139,11 @@ public class MainUI extends Activity implements View.OnClickListener,  UnifiedBa
           }.start();
 	}
 public void setupDiceAnim() {
-        diceView1 = (ImageView) findViewById(R.id.imageview1);
+        diceView1 = findViewById(R.id.imageview1);
         diceView1.getLayoutParams();
 		panelView.positionDice(PanelView.diceSize, PanelView.diceSize);
 
-		diceView2 = (ImageView) findViewById(R.id.imageview2);
+		diceView2 = findViewById(R.id.imageview2);
     int diceUnit = PanelView.diceUnit;
 	ViewGroup.LayoutParams lp1 = diceView1.getLayoutParams();
 	lp1.width = diceUnit;
@@ -1304,7 +1304,7 @@ public void setupDiceAnim() {
 		aboutDialog.getWindow().setAttributes(attributes); // 将以上属性赋予窗口
 
 		aboutDialog.show();
-		TextView tv = (TextView) aboutDialog.findViewById(R.id.tv_title);
+		TextView tv = aboutDialog.findViewById(R.id.tv_title);
 		
 		
 		if (adEnabled) {
@@ -1329,7 +1329,7 @@ public void setupDiceAnim() {
 		}
 		
 
-		LinearLayout chexiao = (LinearLayout) aboutDialog.findViewById(R.id.chexiao);
+		LinearLayout chexiao = aboutDialog.findViewById(R.id.chexiao);
 		chexiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1359,7 +1359,7 @@ public void setupDiceAnim() {
 				}).show();
 			}
 		});
-		LinearLayout yonghuxieyie = (LinearLayout) aboutDialog.findViewById(R.id.yonghuxieyie);
+		LinearLayout yonghuxieyie = aboutDialog.findViewById(R.id.yonghuxieyie);
 		yonghuxieyie.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1370,7 +1370,7 @@ public void setupDiceAnim() {
 				instance.startActivity(intent);
 			}
 		});
-		LinearLayout yinsizhengce = (LinearLayout) aboutDialog.findViewById(R.id.yinsizhengce);
+		LinearLayout yinsizhengce = aboutDialog.findViewById(R.id.yinsizhengce);
 		yinsizhengce.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -1382,7 +1382,7 @@ public void setupDiceAnim() {
 			}
 		});
 
-		LinearLayout outlogin = (LinearLayout) aboutDialog.findViewById(R.id.outlogin);
+		LinearLayout outlogin = aboutDialog.findViewById(R.id.outlogin);
 		outlogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1620,7 +1620,7 @@ private void loadScores() {
 
 		LayoutInflater li = instance.getLayoutInflater();
 		View view = li.inflate(R.layout.resdlg,
-				(ViewGroup) findViewById(R.id.resdialog));
+				findViewById(R.id.resdialog));
 		String winInfo = "";
 		String loseInfo = "";
 		String loseInfo1 = "";
@@ -1969,10 +1969,10 @@ private void loadScores() {
 		saveScores();
 
 		String dialogTitle = 2 == instance.GetnHuType() ? winnerName + "自摸了" : title;
-		TextView tvW = (TextView) view.findViewById(R.id.ying);
-		TextView tvL0 = (TextView) view.findViewById(R.id.shu0);
-		TextView tvL1 = (TextView) view.findViewById(R.id.shu1);
-		TextView tvL2 = (TextView) view.findViewById(R.id.shu2);
+		TextView tvW = view.findViewById(R.id.ying);
+		TextView tvL0 = view.findViewById(R.id.shu0);
+		TextView tvL1 = view.findViewById(R.id.shu1);
+		TextView tvL2 = view.findViewById(R.id.shu2);
 		tvW.setText(winInfo);
 		tvL0.setText(loseInfo);
 		tvL1.setText(loseInfo1);

@@ -926,7 +926,7 @@ public class PanelView extends View
 				{
 					MainUI.uiinstance.findViewById(R.id.yuedu).setVisibility(View.VISIBLE); 
 					
-				    final CheckBox checkBox = (CheckBox) MainUI.uiinstance.findViewById(R.id.yueducheck);
+				    final CheckBox checkBox = MainUI.uiinstance.findViewById(R.id.yueducheck);
 				    checkBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
