@@ -34,61 +34,61 @@ public class FanScorer {
             fourteenCards[i] = P[i];
         }
 
-        List<Integer> rList = new ArrayList<Integer>();
+        List<Integer> concealedPungs = new ArrayList<Integer>();
         // Closes the gaps between suits in the pung codes: 11..19 become 10..18, 21..29 become
         // 19..27, 31..37 become 28..34, so they compare against the other tile lists.
         for (int i = 0; i < hand.pungList.size(); i++) {
-            int num0 = hand.pungList.get(i);
-            if (num0 >= 11 && num0 <= 19) {
-                --num0;
+            int code = hand.pungList.get(i);
+            if (code >= 11 && code <= 19) {
+                --code;
             }
-            if (num0 >= 21 && num0 <= 29) {
-                num0 -= 2;
+            if (code >= 21 && code <= 29) {
+                code -= 2;
             }
-            if (num0 >= 31 && num0 <= 37) {
-                num0 -= 3;
+            if (code >= 31 && code <= 37) {
+                code -= 3;
             }
-            rList.add(num0);
+            concealedPungs.add(code);
         }
         // Pungs also present among chow tiles are dropped before counting concealed sets.
-        rList.removeAll(exposeCardList);
+        concealedPungs.removeAll(exposeCardList);
 
-        for (int i = 0; i < rList.size(); i++) {
-            if (rList.get(i) == hand.winningTile && !hand.selfDrawn) {
+        for (int i = 0; i < concealedPungs.size(); i++) {
+            if (concealedPungs.get(i) == hand.winningTile && !hand.selfDrawn) {
                 // A pung completed by a discard is exposed. Removes one matching winning tile per
                 // hit; removal shifts the list, so the element after it is skipped by the index.
-                rList.remove(Integer.valueOf(hand.winningTile));
+                concealedPungs.remove(Integer.valueOf(hand.winningTile));
             }
         }
-        for (int i = 0; i < rList.size(); i++) {
+        for (int i = 0; i < concealedPungs.size(); i++) {
             // Writes over the front of concealedTiles without clearing later slots, so stale
-            // values beyond rList.size() are still counted below.
-            hand.concealedTiles[i] = rList.get(i);
+            // values beyond concealedPungs.size() are still counted below.
+            hand.concealedTiles[i] = concealedPungs.get(i);
         }
-        Set<Integer> onSetCardList = new HashSet<Integer>();
+        Set<Integer> concealedSetTiles = new HashSet<Integer>();
         for (int i = 0; i < hand.concealedTiles.length; i++) {
             if (hand.concealedTiles[i] != 0) {
-                onSetCardList.add(hand.concealedTiles[i]);
+                concealedSetTiles.add(hand.concealedTiles[i]);
             }
         }
         for (int i = 0; i < hand.meldedKongTiles.length; i++) {
             if (hand.meldedKongTiles[i] != -1) {
                 // A melded kong leaves the concealed set count; -1 marks an empty kong slot.
-                onSetCardList.remove(hand.meldedKongTiles[i]);
+                concealedSetTiles.remove(hand.meldedKongTiles[i]);
 
             }
         }
         for (int i = 0; i < hand.pongTiles.length; i++) {
             if (hand.pongTiles[i] != -1) {
-                onSetCardList.remove(hand.pongTiles[i]);
+                concealedSetTiles.remove(hand.pongTiles[i]);
             }
         }
         // Total kongs, melded plus concealed, shared by the four, three and two kong checks.
-        int qinyiseNum = hand.countMeldedKongs(hand.meldedKongTiles)
+        int kongCount = hand.countMeldedKongs(hand.meldedKongTiles)
                 + hand.countConcealedKongs(hand.concealedKongTiles);//杠个数
         // Distinct concealed pung or kong tiles; duplicates collapse in the set, so two sets of
         // the same tile count once.
-        int kangziId = onSetCardList.size();//去掉明坎剩余坎子个数，包括暗坎和刻子
+        int concealedPungCount = concealedSetTiles.size();//去掉明坎剩余坎子个数，包括暗坎和刻子
 
         boolean majong_dsiXi = hand.isBigFourWinds(P);//大四喜
         if (majong_dsiXi) {
@@ -110,12 +110,12 @@ public class FanScorer {
         if (majong_jiuBaoLianDeng) {
             result = result + "#九宝莲灯 88番";
         }
-        boolean majong_siGuiZi = hand.isFourKongs(qinyiseNum);
-        if (majong_siGuiZi) {
+        boolean majong_siGangZi = hand.isFourKongs(kongCount);
+        if (majong_siGangZi) {
             result = result + "#四杠子 88番";
         }
-        boolean majong_7dui = hand.isSevenShiftedPairs(P);
-        if (majong_7dui) {
+        boolean majong_lianQiDui = hand.isSevenShiftedPairs(P);
+        if (majong_lianQiDui) {
             result = result + "#连七对 88番";
         }
         boolean majong_shisanyao = hand.isThirteenOrphans(hand.handTiles);
@@ -138,7 +138,7 @@ public class FanScorer {
         if (majong_ziyise) {
             result = result + "#字一色 64番";
         }
-        boolean majong_siankezi = hand.isFourConcealedPungs(kangziId);
+        boolean majong_siankezi = hand.isFourConcealedPungs(concealedPungCount);
         if (majong_siankezi) {
             result = result + "#四暗刻 64番";
         }
@@ -162,8 +162,8 @@ public class FanScorer {
             result = result + "#一色四步高 32番";
         }
         //三杠
-        if (!majong_siGuiZi) {
-            boolean majong_sangang = hand.isThreeKongs(qinyiseNum);
+        if (!majong_siGangZi) {
+            boolean majong_sangang = hand.isThreeKongs(kongCount);
             if (majong_sangang) {
                 result = result + "#三杠 32番";
             }
@@ -177,7 +177,7 @@ public class FanScorer {
         boolean majong_qidui = false;
         // Seven shifted pairs and the pure terminal chows hand both include seven pairs, so plain
         // seven pairs is skipped.
-        if (!majong_7dui && !majong_yisesslh) {
+        if (!majong_lianQiDui && !majong_yisesslh) {
             majong_qidui = hand.isSevenPairs(P);
             if (majong_qidui) {
                 result = result + "#七对 24番";
@@ -195,7 +195,7 @@ public class FanScorer {
         }
         //清一色
         boolean majong_qys = false;
-        if (!majong_jiuBaoLianDeng && !majong_7dui && !majong_yisesslh) {
+        if (!majong_jiuBaoLianDeng && !majong_lianQiDui && !majong_yisesslh) {
             majong_qys = hand.isFullFlush(hand.handTiles);
             if (majong_qys) {
                 result = result + "#清一色 24番";
@@ -203,29 +203,28 @@ public class FanScorer {
         }
 
         // 一色三同顺 一色三节高
-        List<Integer> hand2 = hand.collectTripleTiles(P);
-        List<Integer> hand3 = hand.handTiles;
+        List<Integer> tripleTiles = hand.collectTripleTiles(P);
 
-        List<Integer> gangpongSet = new ArrayList<>();
+        List<Integer> claimedPongs = new ArrayList<>();
         for (int i = 0; i < hand.pongTiles.length; i++) {
             if (hand.pongTiles[i] != -1) {
-                gangpongSet.add(hand.pongTiles[i]);
+                claimedPongs.add(hand.pongTiles[i]);
             }
         }
-        // hand2 keeps only triple tiles that are also claimed pungs; whether any remain decides
-        // between the two 24-fan patterns, which share the same check.
-        hand2.retainAll(gangpongSet);
+        // tripleTiles keeps only triple tiles that are also claimed pungs; whether any remain
+        // decides between the two 24-fan patterns, which share the same check.
+        tripleTiles.retainAll(claimedPongs);
 
-        if (hand2.isEmpty()) {
+        if (tripleTiles.isEmpty()) {
             if (!majong_yisesjg && !majong_yisestts) {
-                boolean yisesst = hand.isPureTripleSet(hand3);
+                boolean yisesst = hand.isPureTripleSet(hand.handTiles);
                 if (yisesst) {
                     result = result + "#一色三同顺 24番";
                 }
             }
         } else {
             if (!majong_yisestts && !majong_yisesjg) {
-                boolean yisesjg = hand.isPureTripleSet(hand3);
+                boolean yisesjg = hand.isPureTripleSet(hand.handTiles);
                 if (yisesjg) {
                     result = result + "#一色三节高 24番";
                 }
@@ -272,7 +271,7 @@ public class FanScorer {
             result = result + "#三同刻 16番";
         }
         //三暗刻
-        boolean majong_sank = hand.isThreeConcealedPungs(kangziId);
+        boolean majong_sank = hand.isThreeConcealedPungs(concealedPungCount);
         if (majong_sank) {
             result = result + "#三暗刻 16番";
         }
@@ -337,7 +336,7 @@ public class FanScorer {
             result = result + "#三色三节高 8番";
         }
         //碰碰和
-        if (!majong_dsiXi && !majong_siGuiZi && !majong_QingYaoJiu && !majong_ziyise
+        if (!majong_dsiXi && !majong_siGangZi && !majong_QingYaoJiu && !majong_ziyise
                 && !majong_siankezi && !majong_yisesjg && !majong_hunyaojiu && !majong_qsk) {
             boolean majong_ppzh = hand.isAllPungs(hand.pungList, hand.kongList);
             if (majong_ppzh) {
@@ -370,7 +369,7 @@ public class FanScorer {
         }
         //双暗杠
         boolean majong_sag = false;
-        if (!majong_siGuiZi) {
+        if (!majong_siGangZi) {
             majong_sag = hand.isTwoConcealedKongs(hand.countConcealedKongs(hand.concealedKongTiles));
             if (majong_sag) {
                 result = result + "#双暗杠 6番";
@@ -391,21 +390,21 @@ public class FanScorer {
                 result = result + "#全带幺 4番";
             }
         }
-        int diandianhuNum = hand.countMeldedKongs(hand.meldedKongTiles);
-        int handpengPosition = hand.countPungs(hand.pongTiles);
-        int handchi = hand.countChows(hand.chowTiles);
+        int meldedKongCount = hand.countMeldedKongs(hand.meldedKongTiles);
+        int pungCount = hand.countPungs(hand.pongTiles);
+        int chowCount = hand.countChows(hand.chowTiles);
 
         boolean bukeqiuren = false;
         if (!majong_qidui) {
-            bukeqiuren = hand.isFullyConcealed(handpengPosition, handchi,
-                    diandianhuNum, hand.selfDrawn);
+            bukeqiuren = hand.isFullyConcealed(pungCount, chowCount,
+                    meldedKongCount, hand.selfDrawn);
             if (bukeqiuren) {
                 result = result + "#不求人 4番";
             }
         }
         //双明杠
         boolean majong_smh = false;
-        if (!majong_siGuiZi) {
+        if (!majong_siGangZi) {
             majong_smh = hand.isTwoMeldedKongs(hand.countMeldedKongs(hand.meldedKongTiles));
             if (majong_smh) {
                 result = result + "#双明杠 4番";
@@ -445,24 +444,19 @@ public class FanScorer {
         //门前清
         boolean majong_mqq = false;
 
-        // Recounted the same way as above so the concealed-hand test gets its own values.
-        int diandianhuNum3 = hand.countMeldedKongs(hand.meldedKongTiles);
-        int handpengPosition3 = hand.countPungs(hand.pongTiles);//碰
-        int handchi3 = hand.countChows(hand.chowTiles);//吃
-
         // Not applied when fully concealed has scored, since that fan covers a concealed hand won
         // by self-draw.
-        if (!majong_jiuBaoLianDeng && !majong_7dui && !majong_shisanyao &&
+        if (!majong_jiuBaoLianDeng && !majong_lianQiDui && !majong_shisanyao &&
                 !majong_siankezi && !majong_qxbk && !majong_qbk && !bukeqiuren) {
-            majong_mqq = hand.isConcealedHand(handpengPosition3, handchi3,
-                    diandianhuNum3);
+            majong_mqq = hand.isConcealedHand(pungCount, chowCount,
+                    meldedKongCount);
             if (majong_mqq) {
                 result = result + "#门前清 2番";
             }
         }
         //平和
         boolean majong_ph = false;
-        if (!majong_7dui && !majong_yisesslh && !majong_ssslh) {
+        if (!majong_lianQiDui && !majong_yisesslh && !majong_ssslh) {
             majong_ph = hand.isAllChows(hand.chowList, hand.pairList);
             if (majong_ph) {
                 result = result + "#平和 2番";
@@ -484,13 +478,13 @@ public class FanScorer {
         }
         //双暗刻
         if (!majong_sag) {
-            boolean majong_sak = hand.isTwoConcealedPungs(kangziId);//去掉明坎剩余坎子个数，包括暗坎和刻子
+            boolean majong_sak = hand.isTwoConcealedPungs(concealedPungCount);//去掉明坎剩余坎子个数，包括暗坎和刻子
             if (majong_sak) {
                 result = result + "#双暗刻 2番";
             }
         }
         //暗杠
-        if (!majong_siGuiZi && !majong_sag) {
+        if (!majong_siGangZi && !majong_sag) {
             boolean majong_ag = hand.isConcealedKong(hand.countConcealedKongs(hand.concealedKongTiles));
             if (majong_ag) {
                 result = result + "#暗杠 2番";
@@ -504,7 +498,7 @@ public class FanScorer {
             }
         }
         //一般高
-        if (!majong_7dui && !majong_yisesslh && !majong_yisestts) {
+        if (!majong_lianQiDui && !majong_yisesslh && !majong_yisestts) {
             boolean majong_ybg = hand.isPureDoubleChow(hand.chowList);
             if (majong_ybg) {
                 result = result + "#一般高 1番";
@@ -520,7 +514,7 @@ public class FanScorer {
             }
         }
         //连六
-        if (!majong_7dui && !majong_yisesbg && !majong_qinglong) {
+        if (!majong_lianQiDui && !majong_yisesbg && !majong_qinglong) {
             boolean majong_l6 = hand.isShortStraight(hand.chowList);
             if (majong_l6) {
                 result = result + "#连六 1番";
@@ -544,15 +538,14 @@ public class FanScorer {
             }
         }
         //明杠
-        if (!majong_siGuiZi && !majong_smh) {
-            int meldedKongCount = hand.countMeldedKongs(hand.meldedKongTiles);
+        if (!majong_siGangZi && !majong_smh) {
             boolean majong_mgang = hand.isMeldedKong(meldedKongCount);
             if (majong_mgang) {
                 result = result + "#明杠 1番";
             }
         }
         //缺门
-        if (!majong_dsiXi && !majong_7dui && !majong_tbd) {
+        if (!majong_dsiXi && !majong_lianQiDui && !majong_tbd) {
             boolean majong_qm = hand.isOneVoidedSuit(hand.handTiles);
             if (majong_qm) {
                 result = result + "#缺门 1番";
@@ -562,7 +555,7 @@ public class FanScorer {
         boolean majong_wz = hand.isNoHonors(hand.handTiles);
         // Evaluated up front but added only when no listed larger pattern already covers a hand
         // without honours.
-        if (!majong_7dui && !majong_QingYaoJiu && !majong_yisesslh && !majong_qys
+        if (!majong_lianQiDui && !majong_QingYaoJiu && !majong_yisesslh && !majong_qys
                 && !majong_quanda && !majong_quanxiao && !majong_ssslh && !majong_dywu
                 && !majong_xywu && !majong_ph && majong_wz) {
             result = result + "#无字 1番";
@@ -578,7 +571,7 @@ public class FanScorer {
             result = result + "#坎张 1番";
         }
         //单钓将
-        if (!majong_siGuiZi && !majong_7dui && !majong_qidui && !majong_qqr
+        if (!majong_siGangZi && !majong_lianQiDui && !majong_qidui && !majong_qqr
                 && !bianzhang && !kanzhang) {
             if (hand.isSingleWait(hand.singleWait)) {
                 result = result + "#单钓将 1番";
