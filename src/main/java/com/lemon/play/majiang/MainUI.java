@@ -1657,8 +1657,8 @@ private void loadScores() {
 			int inHand[] = new int[13];
             int tiles[] = new int[14];
 			instance.GetPaiInHand(winner, inHand);
-			int huValue = instance.GetwjState(winner);
-			if (huValue == 1) {
+			int wjState = instance.GetwjState(winner);
+			if (wjState == 1) {
                 int aNewPai = instance.GetwjNewPai(winner);
                 for (int m = 0; m < 13; ++m) {
                     tiles[m] = inHand[m] + 1;
@@ -1666,7 +1666,7 @@ private void loadScores() {
                 tiles[13] = aNewPai + 1;
 
             }
-           if (huValue == 1) {
+           if (wjState == 1) {
         		List<Integer> listHand = new ArrayList<Integer>();
     			for (int m = 0; m < 14; m++) {
     				listHand.add(tiles[m]);
@@ -1849,21 +1849,21 @@ private void loadScores() {
 						if (describeText=="" || "".equals(describeText)){
 				    	describeText = "无番和 8番";
 						}
-								String [] cuttingResult = describeText.split("#");
+								String [] fanEntries = describeText.split("#");
 
 				Pattern p = Pattern.compile("[^0-9]");
-				for(int m=0; m<cuttingResult.length; m++) {
+				for(int m=0; m<fanEntries.length; m++) {
 					if(m%4==0) {
-						fans += ("\n" + cuttingResult[m]);
-						String resultStr = p.matcher(cuttingResult[m]).replaceAll("").trim();
+						fans += ("\n" + fanEntries[m]);
+						String resultStr = p.matcher(fanEntries[m]).replaceAll("").trim();
 						if("".equals(resultStr)) continue;
 						int nResult = Integer.parseInt(resultStr);
 						nResultCount += nResult;
 
 					}
 					else {
-						fans += (" " + cuttingResult[m]);
-						String resultStr = p.matcher(cuttingResult[m]).replaceAll("").trim();
+						fans += (" " + fanEntries[m]);
+						String resultStr = p.matcher(fanEntries[m]).replaceAll("").trim();
 						if("".equals(resultStr)) continue;
 						int nResult = Integer.parseInt(resultStr);
 						nResultCount += nResult;

@@ -1592,24 +1592,24 @@ public class PanelView extends View
 	    
 	    if (selecting) {
     		if(gangMode){
-    			int[] bg = new int[32];
-    			int nbg = MainUI.uiinstance.GetCanGang(bg);
+    			int[] gangTiles = new int[32];
+    			int nGangTiles = MainUI.uiinstance.GetCanGang(gangTiles);
     			
-    			for (int i=0; i<nbg; i++) {
+    			for (int i=0; i<nGangTiles; i++) {
     				int np;
 					// A gang on the freshly drawn tile maps to position 14; otherwise the position
 					// is looked up in the hand.
-					if(MainUI.uiinstance.GetwjNewPai(0)==bg[i]){ 
+					if(MainUI.uiinstance.GetwjNewPai(0)==gangTiles[i]){ 
     					np = 14;
     				}else{
-    					np = MainUI.uiinstance.FindPaiPos(0, bg[i]);
+    					np = MainUI.uiinstance.FindPaiPos(0, gangTiles[i]);
     				}
 					
 					// The first candidate under the finger or already chosen is raised and becomes
 					// the selection. Hovering a tile that matches none clears the selection.
 					if (hoverIndex == np || MainUI.uiinstance.GetSelectGang()==np) {
 						pai.add(np);
-						MainUI.uiinstance.SetSelectGang(bg[i]);
+						MainUI.uiinstance.SetSelectGang(gangTiles[i]);
 						break;
 					}
     				
@@ -1618,11 +1618,11 @@ public class PanelView extends View
     				}
 			    }
     			
-    			for(int i=0;i<nbg; i++){
-					if(MainUI.uiinstance.GetwjNewPai(0)==bg[i]){
+    			for(int i=0;i<nGangTiles; i++){
+					if(MainUI.uiinstance.GetwjNewPai(0)==gangTiles[i]){
     					arrowPai.add(newPaiPos);
     				} else{
-    					arrowPai.add(MainUI.uiinstance.FindPaiPos(0, bg[i]));
+    					arrowPai.add(MainUI.uiinstance.FindPaiPos(0, gangTiles[i]));
     				}
     			}
     		}else{
